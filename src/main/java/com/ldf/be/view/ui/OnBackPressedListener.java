@@ -1,0 +1,5 @@
+package com.ldf.be.view.ui;
+
+public interface OnBackPressedListener {
+    boolean onBackPressed();
+}

@@ -1,0 +1,53 @@
+package com.ldf.be.view.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.androidquery.AQuery;
+import com.ldf.be.view.BeLiveActivity;
+import com.ldf.be.view.R;
+import com.ldf.be.view.utils.AnalyticsUtils;
+
+/**
+ * Screen showing a magazine capture image, with a button that starts BeLiveActivity. Its header
+ * title is empty.
+ */
+public class BeLiveFragment extends BaseFragment {
+
+	@Override
+	protected String getFragmentTitle() {
+        return "";
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+        super.onCreateView(inflater, container, savedInstanceState);
+		
+        View view = inflater.inflate(R.layout.be_live_screen, container, false);
+        
+        hideRightButton();
+        
+        AQuery mag = new AQuery(getActivity());
+        
+        // The two flags turn on AQuery's memory and file caching for the capture image.
+        mag.id(view.findViewById(R.id.magazine_capture)).image(getString(R.string.capture_url), true, true);
+        
+        view.findViewById(R.id.btn_be_live).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            	// The click is logged before the activity starts.
+            	AnalyticsUtils.onClick("Lancement_be_live", "2", getActivity().getApplication());
+            	Intent intent = new Intent(getActivity(), BeLiveActivity.class);
+    			startActivity(intent);
+            }
+        });
+        
+        AnalyticsUtils.screenView("Be_live_tuto_HP", "2", getActivity().getApplication());
+
+        return view;
+	}
+}

@@ -1,0 +1,46 @@
+package com.ldf.be.view.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+public final class DeviceInfoUtils {
+
+    public static String getDeviceId(Context context) {
+        // get WIFI MAC address:
+        WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInf = wifiMan.getConnectionInfo();
+        String macAddress = wifiInf.getMacAddress();
+        if (macAddress != null) {
+            String deviceId = MD5Utils.md5(macAddress);
+            return deviceId;
+        }
+        return null;
+    }
+
+    public static String getSoftVersion(Context context) {
+        String versionName = "???";
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo;
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        return versionName;
+    }
+
+    public static String getModelNamePrediction() {
+        String modelNamePrediction = String.format("%s %s", Build.BRAND, Build.MODEL);
+        return modelNamePrediction;
+    }
+
+    public static String getOsVersion() {
+        String osVersion = String.format("Android %s", Build.VERSION.RELEASE);
+        return osVersion;
+    }
+}

@@ -1,0 +1,129 @@
+package com.ldf.be.view.utils;
+
+import android.text.TextUtils;
+
+import com.ldf.be.view.MainActivity;
+import com.ldf.be.view.ui.fragment.AbstractFeedFragment;
+import com.ldf.be.view.ui.fragment.BuzzFragment;
+import com.ldf.be.view.ui.fragment.OnTVFragment;
+import com.ldf.be.view.ui.fragment.PhotosFragment;
+import com.ldf.be.view.ui.fragment.TestsFragment;
+
+/**
+ * Helper for push message processing.
+ */
+public final class PushProcessor {
+
+    public static final String PUSH_BUZZ_HOME = "be://buzz";
+    public static final String PUSH_PHOTOS = "be://galeriesphotos";
+    public static final String PUSH_TESTS = "be://tests";
+    public static final String PUSH_ON_TV = "be://ontv";
+    public static final String PUSH_ASTRO = "be://astro";
+    public static final String PUSH_BUZZ_ID = "be://buzz/";
+    public static final String PUSH_PHOTOS_ID = "be://galeriesphotos/";
+    public static final String PUSH_TESTS_ID = "be://tests/";
+    public static final String PUSH_ON_TV_ID = "be://ontv/";
+    public static final String PUSH_WEB = "http://";
+    public static final String PUSH_BE_LIVE = "be://belive";
+    public static final String PUSH_MAGAZINE = "be://lemagazine";
+    private final MainActivity mainActivity;
+
+    public PushProcessor(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    /**
+     * Process Push URI to show needed screen.
+     *
+     * @param pushMessage - URI to process
+     * @throws java.lang.IllegalArgumentException
+     */
+    public void processPushMessage(String pushMessage) throws IllegalArgumentException {
+        if (TextUtils.equals(PUSH_BUZZ_HOME, pushMessage)) {
+            selectGroup(1);
+        } else if (TextUtils.equals(PUSH_PHOTOS, pushMessage)) {
+            selectGroup(2);
+        } else if (TextUtils.equals(PUSH_TESTS, pushMessage)) {
+            selectGroup(3);
+        } else if (TextUtils.equals(PUSH_ON_TV, pushMessage)) {
+            selectGroup(4);
+        } else if (TextUtils.equals(PUSH_ASTRO, pushMessage)) {
+            selectGroup(5);
+        }  else if (TextUtils.equals(PUSH_BE_LIVE, pushMessage)) {
+            selectGroup(7);
+        } else if  (TextUtils.equals(PUSH_MAGAZINE, pushMessage)){
+            selectGroup(8);
+        } else if (pushMessage == null) {
+            throw new IllegalArgumentException("Wrong push URI");
+        } else if (pushMessage.startsWith(PUSH_BUZZ_ID)) {
+            mainActivity.onGroupClick(1);
+            String articleId = getArticleId(pushMessage, PUSH_BUZZ_ID);
+            processArticleId(FeedType.BUZZ, articleId);
+        } else if (pushMessage.startsWith(PUSH_PHOTOS_ID)) {
+            mainActivity.onGroupClick(2);
+            String articleId = getArticleId(pushMessage, PUSH_PHOTOS_ID);
+            processArticleId(FeedType.PHOTOS, articleId);
+        } else if (pushMessage.startsWith(PUSH_TESTS_ID)) {
+            String articleId = getArticleId(pushMessage, PUSH_TESTS_ID);
+            processArticleId(FeedType.TESTS, articleId);
+            mainActivity.onGroupClick(3);
+        } else if (pushMessage.startsWith(PUSH_ON_TV_ID)) {
+            mainActivity.onGroupClick(4);
+            String articleId = getArticleId(pushMessage, PUSH_ON_TV_ID);
+            processArticleId(FeedType.TV, articleId);
+        } else if (pushMessage.startsWith(PUSH_WEB)) {
+            mainActivity.onGroupClick(1);
+            BuzzFragment buzzFragment = new BuzzFragment();
+            // The buzz feed is shown first, and then the web page is shown on top of it.
+            mainActivity.showFragment(buzzFragment, true, true);
+            mainActivity.showFragment(buzzFragment.getWebVewFragment(pushMessage), false, true, true);
+            mainActivity.hideRightButton();
+        } else {
+            throw new IllegalArgumentException("Wrong push URI");
+        }
+    }
+
+    private void processArticleId(FeedType article, String articleId) {
+        AbstractFeedFragment feed = null;
+        switch (article) {
+            case BUZZ:
+                feed = new BuzzFragment();
+                break;
+            case PHOTOS:
+                feed = new PhotosFragment();
+                break;
+            case TESTS:
+                feed = new TestsFragment();
+                break;
+            case TV:
+                feed = new OnTVFragment();
+                break;
+            default:
+                break;
+        }
+        feed.setArticleIdToOpen(Integer.parseInt(articleId));
+        mainActivity.showFragment(feed, true, false, true);
+        AnalyticsUtils.onClick("Ouverture_push", "3", mainActivity.getApplication());
+    }
+
+    /**
+     * This selects the menu entry, opens its group and records the push-open analytics event, in
+     * that order.
+     */
+    private void selectGroup(int groupId) {
+        mainActivity.selectMainMenuItem(groupId);
+        mainActivity.onGroupClick(groupId);
+        AnalyticsUtils.onClick("Ouverture_push", "3", mainActivity.getApplication());
+    }
+
+    private String getArticleId(String pushMessage, String typeId) {
+        return pushMessage.substring(typeId.length(), pushMessage.length());
+    }
+
+    private static enum FeedType {
+        BUZZ,
+        PHOTOS,
+        TESTS,
+        TV
+    }
+}
