@@ -1,7 +1,7 @@
 package com.ixtanix.android.vdarsdk;
 
 import com.ixtanix.android.vdarsdk.jni.VDARPriorTypeContent;
-import com.ixtanix.android.vdarsdk.json.JSONObject;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,9 +7,9 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.ixtanix.android.vdarsdk.jni.VDARModelImpl;
-import com.ixtanix.android.vdarsdk.json.JSONArray;
-import com.ixtanix.android.vdarsdk.json.JSONObject;
-import com.ixtanix.android.vdarsdk.json.parser.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -657,7 +657,7 @@ public final class VDARRemoteController extends Observable  {
 									}
 								}
 							}
-							catch (com.ixtanix.android.vdarsdk.json.parser.ParseException e) {
+							catch (org.json.simple.parser.ParseException e) {
 								Log.e(TAG,"Bad server answer (not JSON compliant):");
 								Log.e(TAG, Log.getStackTraceString(e));
 								Log.d(TAG,d.getContentAsString());
@@ -1055,7 +1055,7 @@ public final class VDARRemoteController extends Observable  {
 					{
 						dictAnswer=(JSONObject)new JSONParser().parse(strJSON);
 					} 
-					catch(com.ixtanix.android.vdarsdk.json.parser.ParseException e)
+					catch(org.json.simple.parser.ParseException e)
 					{
 						Log.e(TAG,"Error while sending device report due to a bad answer of the server: ");
 						Log.d(TAG, strJSON);
@@ -1184,7 +1184,7 @@ public final class VDARRemoteController extends Observable  {
 					{
 						dictAnswer=(JSONObject)new JSONParser().parse(strJSON);
 					} 
-					catch(com.ixtanix.android.vdarsdk.json.parser.ParseException e)
+					catch(org.json.simple.parser.ParseException e)
 					{
 						Log.e(TAG,"Error while sending hit due to a bad answer of the server: ");
 						Log.d(TAG, strJSON);
@@ -1271,7 +1271,7 @@ public final class VDARRemoteController extends Observable  {
 					{
 						dictAnswer=(JSONObject)new JSONParser().parse(strJSON);
 					} 
-					catch(com.ixtanix.android.vdarsdk.json.parser.ParseException e)
+					catch(org.json.simple.parser.ParseException e)
 					{
 						Log.e(TAG,"Error while sending QRCode hit due to a bad answer of the server: ");
 						Log.d(TAG, strJSON);
@@ -1394,7 +1394,7 @@ public final class VDARRemoteController extends Observable  {
 									observer.update(VDARRemoteController.this, obsInfo);
 							}
 						}
-						catch (com.ixtanix.android.vdarsdk.json.parser.ParseException e) {
+						catch (org.json.simple.parser.ParseException e) {
 							Log.e(TAG,"Bad server answer from server for certificate fetching (not JSON compliant):");
 							Log.e(TAG, Log.getStackTraceString(e));
 							Log.d(TAG,d.getContentAsString());
@@ -1486,7 +1486,7 @@ public final class VDARRemoteController extends Observable  {
 									observer.update(VDARRemoteController.this, obsInfo);
 							}
 						}
-						catch (com.ixtanix.android.vdarsdk.json.parser.ParseException e) {
+						catch (org.json.simple.parser.ParseException e) {
 							Log.e(TAG,"Bad server answer from server for startup script fetching (not JSON compliant):");
 							Log.e(TAG, Log.getStackTraceString(e));
 							Log.d(TAG,d.getContentAsString());

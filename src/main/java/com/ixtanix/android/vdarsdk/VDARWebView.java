@@ -54,7 +54,6 @@ public class VDARWebView extends WebView {
 		this.getSettings().setUseWideViewPort(true);
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.setScrollbarFadingEnabled(true);
-		this.getSettings().setAppCacheEnabled(true);
 		this.getSettings().setBuiltInZoomControls(true);
 		this.getSettings().setSupportZoom(true);
 

@@ -358,8 +358,9 @@ public class MainActivity extends SlidingFragmentActivity {
 					@Override
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
-						selectMainMenuItem(groupPosition);
-						MainActivity.this.onGroupClick(groupPosition);
+						int mode = slidingMenuSource.get(groupPosition).getMode();
+						selectMainMenuItem(mode);
+						MainActivity.this.onGroupClick(mode);
 						// Returning false lets the list still expand or collapse the group.
 						return false;
 					}
@@ -388,10 +389,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Group positions match the cases of selectMainMenuItem.
+	 * Takes the group's mode, like selectMainMenuItem, not its list position.
 	 */
 	public void onGroupClick(int groupPosition) {
-		// Login (0) and Contact us (9) do not change the selected item
+		// Login (0) and Follow (9) do not change the selected item
 		if (groupPosition != 9 && groupPosition != 0) {
 			slidingMenuSource.setSelectedItem(groupPosition);
 			menuListAdapter.notifyDataSetChanged();
@@ -452,7 +453,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	};
 
 	/**
-	 * Each case uses the position string as fragment and back stack tag; 9 and unlisted positions
+	 * Takes a MainMenu mode; each case uses it as fragment and back stack tag; 9 and unlisted modes
 	 * open nothing.
 	 */
 	public void selectMainMenuItem(int position) {

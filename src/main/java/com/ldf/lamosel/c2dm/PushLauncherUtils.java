@@ -51,7 +51,8 @@ public class PushLauncherUtils {
 			// cancelled and replaced, so the newest extras are the ones delivered.
 			PendingIntent p = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
-			notification.setLatestEventInfo(context, title, message, p);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title)
+					.setContentText(message).setContentIntent(p).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_ALL;
 		} else {

@@ -198,6 +198,7 @@ public class VDARSDKEngineJNI {
   public final static native void VDARModelImpl_setLastmodif(long jarg1, VDARModelImpl jarg1_, long jarg2);
   public final static native void VDARModelImpl_setDescription(long jarg1, VDARModelImpl jarg1_, String jarg2);
   public final static native boolean VDARModelImpl_getEditable(long jarg1, VDARModelImpl jarg1_);
+  public final static native boolean VDARModelImpl_saveModel(long jarg1, VDARModelImpl jarg1_);
   public final static native void VDARModelImpl_setPriorType(long jarg1, VDARModelImpl jarg1_, String jarg2);
   public final static native void VDARModelImpl_setPriorTypeContent(long jarg1, VDARModelImpl jarg1_, long jarg2, VDARPriorTypeContent jarg2_);
   public final static native boolean VDARModelImpl_getWasDetected(long jarg1, VDARModelImpl jarg1_);

@@ -143,7 +143,7 @@ public class BackendFacade {
                 HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
-                    final BuzzResourceResponse response = engine.execute(get, new GsonHandler
+                    final BuzzResourceResponse response = engine.execute(get, new GsonHandler<>
                             (BuzzResourceResponse.class));
                     handler.post(new Runnable() {
                         @Override
@@ -173,7 +173,7 @@ public class BackendFacade {
                 HttpPost post = new HttpPostBuilder().param(POST_PARAM_TEST_CONTENT,
                         json).uri(url).build();
                 try {
-                    final TestsAnswerResponse response = engine.execute(post, new GsonHandler
+                    final TestsAnswerResponse response = engine.execute(post, new GsonHandler<>
                             (TestsAnswerResponse.class));
                     handler.post(new Runnable() {
                         @Override
@@ -210,7 +210,7 @@ public class BackendFacade {
                 post.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
                 post.setEntity(new ByteArrayEntity(json.getBytes()));
                 try {
-                    final TestsAnswerResponse response = engine.execute(post, new GsonHandler
+                    final TestsAnswerResponse response = engine.execute(post, new GsonHandler<>
                             (TestsAnswerResponse.class));
                     handler.post(new Runnable() {
                         @Override
@@ -241,7 +241,7 @@ public class BackendFacade {
                 HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
                 get.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
                 try {
-                    final AuthResponse response = engine.execute(get, new GsonHandler(AuthResponse.class));
+                    final AuthResponse response = engine.execute(get, new GsonHandler<>(AuthResponse.class));
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -282,7 +282,7 @@ public class BackendFacade {
                 post.setEntity(new ByteArrayEntity(jsonContent.toString().getBytes()));
                 try {
                     final AuthResponse response = engine.execute(
-                            post, new GsonHandler(AuthResponse.class)
+                            post, new GsonHandler<>(AuthResponse.class)
                     );
                     handler.post(new Runnable() {
                         @Override

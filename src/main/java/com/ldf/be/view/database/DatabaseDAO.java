@@ -124,7 +124,7 @@ public class DatabaseDAO {
     }
 
     public void removeFavoriteArticle(Integer id) {
-        //Removes the Keywords, ArticleKeywords and FavoriteArticle rows for the given article id
+        //Removes the article's ArticleKeywords and FavoriteArticle rows, and Keywords no one else uses
         try {
             Dao<ArticleKeywords, Integer> articleKeywordsDao = databaseHelper.getArticleKeywordsDao();
             Dao<Keywords, Integer> keywordsDao = databaseHelper.getKeywordsDao();
@@ -132,26 +132,23 @@ public class DatabaseDAO {
             QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordsDao.queryBuilder();
             articleKeywordsQb.selectColumns("keyword");
             SelectArg userSelectArg = new SelectArg();
-            articleKeywordsQb.where().eq("article", userSelectArg);
 
             DeleteBuilder<Keywords, Integer> keywordsDB = keywordsDao.deleteBuilder();
-            keywordsDB.where().in("id", articleKeywordsQb);
+            keywordsDB.where().notIn("id", articleKeywordsQb);
 
             DeleteBuilder<ArticleKeywords, Integer> articleKeywordsDB = articleKeywordsDao.deleteBuilder();
-            articleKeywordsDB.where().in("id", articleKeywordsQb);
-
-            PreparedDelete<Keywords> preparedDelete = keywordsDB.prepare();
-            preparedDelete.setArgumentHolderValue(0, getFavoriteArticleById(id));
-
-            keywordsDao.delete(preparedDelete);
+            articleKeywordsDB.where().eq("article", userSelectArg);
 
             PreparedDelete<ArticleKeywords> preparedDeleteAK = articleKeywordsDB.prepare();
-            preparedDelete.setArgumentHolderValue(0, getFavoriteArticleById(id));
+            preparedDeleteAK.setArgumentHolderValue(0, getFavoriteArticleById(id));
 
             articleKeywordsDao.delete(preparedDeleteAK);
 
-            // The favorite row is deleted last because the keyword deletes above look the article
-            // up by article id, so it must still exist while they run.
+            // Runs after the link rows are gone, so it drops only the keywords left unused.
+            keywordsDao.delete(keywordsDB.prepare());
+
+            // The favorite row is deleted last because the link delete above looks the article
+            // up by article id, so it must still exist while it runs.
             Dao<FavoriteArticle, Integer> favoriteArticleDao = databaseHelper.getFavoriteArticleDao();
             DeleteBuilder<FavoriteArticle, Integer> deleteBuilder = favoriteArticleDao.deleteBuilder();
             deleteBuilder.where().eq("article_id", id);

@@ -95,7 +95,7 @@ public final class DateFormatter {
             Date buzzArticleDate = simpleBuzzArticleDateFormat.parse(date);
             Calendar calendarDate = Calendar.getInstance();
             calendarDate.setTime(buzzArticleDate);
-            formattedDate = context.getString(R.string.comments_date_format, calendarDate.get(Calendar.DAY_OF_MONTH), calendarDate.get(Calendar.MONTH), calendarDate.get(Calendar.YEAR), calendarDate.get(Calendar.HOUR_OF_DAY), calendarDate.get(Calendar.MINUTE));
+            formattedDate = context.getString(R.string.comments_date_format, calendarDate.get(Calendar.DAY_OF_MONTH), calendarDate.get(Calendar.MONTH) + 1, calendarDate.get(Calendar.YEAR), calendarDate.get(Calendar.HOUR_OF_DAY), calendarDate.get(Calendar.MINUTE));
         } catch (ParseException e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -231,7 +231,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                 // user has just added the favorite.
                 if (((CheckBox) v).isChecked()) {
                     DatabaseDAO.getInstance().addFavoriteArticle(
-                            detailsList.get(viewPager.getCurrentItem()), getActivity());
+                            (BaseResourceItem) detailsList.get(viewPager.getCurrentItem()), getActivity());
                     NotificationDialog notificationDialog = new NotificationDialog(getActivity(), R.drawable.favorite_dialog_title, R.drawable.favorite_dialog_star);
                     notificationDialog.setAutoClose(true);
                     notificationDialog.show();

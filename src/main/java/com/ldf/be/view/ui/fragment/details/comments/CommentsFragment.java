@@ -183,11 +183,11 @@ public class CommentsFragment extends BaseFragment {
 				comments.setText(items.get(position).getContent());
 				AQuery aQuery = new AQuery(context);
 				((AQuery)aQuery.id(avatar)).image(items.get(position).getLinks().getAuthor().getImageUrl());
+				fixBackgroundRepeat(view.findViewById(R.id.comment_item_divider));
 			} else {
 				view = LayoutInflater.from(context).inflate(R.layout.item_progress, parent, false);
 				loadMore();
 			}
-			fixBackgroundRepeat(view.findViewById(R.id.comment_item_divider));
 			return view;
 		}
 		

@@ -1,0 +1,98 @@
+package com.ldf.be.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ldf.be.view.ui.fragment.AstroFragment;
+import com.ldf.be.view.ui.fragment.BuzzFragment;
+import com.ldf.be.view.ui.fragment.WebViewFragment;
+import com.ldf.lamosel.c2dm.PushPrefs;
+import com.ldf.lamosel.c2dm.PushReceiver;
+import com.ldf.lamosel.c2dm.PushRegister;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = BackendServer.start(BackendServer.DEFAULT_PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static Fragment shownFor(String url) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_url", url)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	@Test
+	public void pushMessageBecomesNotificationWhoseTapOpensItsScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_RECEIVE).addCategory("com.ldf.be.view")
+				.putExtra("message", "Votre horoscope est arrivé").putExtra("u", "be://astro"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("Votre horoscope est arrivé", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AstroFragment);
+	}
+
+	@Test
+	public void pushUrlsOpenTheirScreenAndUnknownOnesFallBackToBuzz() {
+		assertTrue(shownFor("be://buzz") instanceof BuzzFragment);
+		assertTrue(shownFor("http://localhost:8777/pages/webapp.html") instanceof WebViewFragment);
+		assertTrue(shownFor("be://nowhere") instanceof BuzzFragment);
+	}
+
+	@Test
+	public void registrationSendsTheIdToThePushServerOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent register = shadowOf(app).getNextStartedService();
+		assertEquals(PushRegister.ACTION_REGISTER, register.getAction());
+		assertEquals("YOUR_GCM_SENDER_ID", register.getStringExtra("sender"));
+
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION).addCategory("com.ldf.be.view")
+				.putExtra("registration_id", "APA91-test-device"));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null) == null; i++)
+			Thread.sleep(50);
+		assertTrue(server.getPushRegistrations().contains("APA91-test-device"));
+		assertEquals("APA91-test-device", PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null));
+
+		PushRegister.getInstance().checkPushRegister(main);
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+}

@@ -1,0 +1,46 @@
+/*
+ * Replacement for the SlidingMenu library's activity: a support FragmentActivity whose window
+ * holds a SlidingMenu, with the activity's content in front and the menu behind.
+ */
+package com.jeremyfeinstein.slidingmenu.lib.app;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public class SlidingFragmentActivity extends FragmentActivity {
+
+    private SlidingMenu slidingMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        slidingMenu = new SlidingMenu(this);
+        super.setContentView(slidingMenu);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        slidingMenu.setContent(view);
+    }
+
+    public void setBehindContentView(int layoutResID) {
+        slidingMenu.setMenu(LayoutInflater.from(this).inflate(layoutResID, null));
+    }
+
+    public SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
+
+    public void toggle() {
+        slidingMenu.toggle();
+    }
+}
