@@ -29,14 +29,9 @@
 /* RecognitionState */
 #define STATE_NOTHING_DETECTED 0
 
-/* The rights bits, as VDARModelManager.getRightsFromEnum() sets them */
-#define RIGHT_INSERT_NEW_MODEL 1
+/* Bits of the rights mask, as VDARModelManager.getRightsFromEnum() sets them */
 #define RIGHT_REMOTE_MODEL_FETCH 2
-#define RIGHT_SEND_VISUAL_CLICK_NOTIFICATIONS 4
-#define RIGHT_SEND_APP_INSTALLATION_NOTIFICATIONS 8
 #define RIGHT_CUSTOM_SERVER 16
-#define RIGHT_IMAGE_RECOGNITION 32
-#define RIGHT_ANNOTATION_JS_RENDERING 64
 
 typedef struct {
 	jlong rights;

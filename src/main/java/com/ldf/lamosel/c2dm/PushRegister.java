@@ -20,7 +20,6 @@ public class PushRegister {
 	/** le package du service C2DM de Google */
 	public static final String GSF_PACKAGE = "com.google.android.gsf";
 	private static PushRegister instance;
-	private boolean mRequested;
 
 	public static PushRegister getInstance() {
 		if (instance == null)
@@ -30,12 +29,11 @@ public class PushRegister {
 	}
 
 	/**
-	 * Sends the REGISTER intent at most once per process, and only while no id is stored. The
-	 * sender id is the one given to the constructor of the PushReceiver that the manifest declares
-	 * for REGISTRATION.
+	 * Sends one REGISTER intent when no id is stored. The sender id is the one given to the
+	 * constructor of the PushReceiver that the manifest declares for REGISTRATION.
 	 */
 	public void checkPushRegister(Activity activity) {
-		if (mRequested || PushPrefs.get(activity).getString(PushPrefs.REGISTRATION_ID, null) != null)
+		if (PushPrefs.get(activity).getString(PushPrefs.REGISTRATION_ID, null) != null)
 			return;
 
 		List<ResolveInfo> receivers = activity.getPackageManager().queryBroadcastReceivers(
@@ -53,6 +51,5 @@ public class PushRegister {
 		register.putExtra("app", PendingIntent.getBroadcast(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		register.putExtra("sender", sender);
 		activity.startService(register);
-		mRequested = true;
 	}
 }

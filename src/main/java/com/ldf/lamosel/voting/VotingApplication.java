@@ -209,6 +209,8 @@ public class VotingApplication {
             Calendar dateEnd = Calendar.getInstance();
             long time = dateEnd.getTimeInMillis() - startChronoTime.getTimeInMillis();
             timeVisitingApp += time;
+            // counted once: a stop or pause before the next restart adds nothing more
+            startChronoTime = null;
             Editor editor = settings.edit();
 
             // j'applique les changements

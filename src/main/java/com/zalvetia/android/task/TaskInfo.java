@@ -7,7 +7,8 @@ import android.os.SystemClock;
  */
 public class TaskInfo {
     /**
-     * Priority of a task. The bigger value, the more tasks of this priority may run at once
+     * Priority of a task. Each started task adds 1/value to the load of its priority, and the
+     * queue starts a task of the least loaded priority, of the bigger value on a tie
      */
     public enum Priority {
         LOW(1), NORMAL(2), HIGH(4);
@@ -24,7 +25,8 @@ public class TaskInfo {
     }
 
     /**
-     * Complexity of a task: its share of the load of {@link TaskQueue}
+     * Complexity of a task. The queue starts tasks while the complexities of the started ones sum
+     * to less than TRIVIAL plus CHALLENGE
      */
     public enum Complexity {
         TRIVIAL(1), NORMAL(2), CHALLENGE(4);

@@ -10,15 +10,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.ldf.be.view.backend.model.buzz.BuzzResourceItem;
 import com.ldf.be.view.ui.fragment.AstroFragment;
 import com.ldf.be.view.ui.fragment.BuzzFragment;
 import com.ldf.be.view.ui.fragment.WebViewFragment;
+import com.ldf.be.view.ui.fragment.details.DetailsFragmentsFactory;
+import com.ldf.be.view.ui.fragment.details.BuzzDetailFragment;
 import com.ldf.lamosel.c2dm.PushPrefs;
 import com.ldf.lamosel.c2dm.PushReceiver;
 import com.ldf.lamosel.c2dm.PushRegister;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import server.BackendServer;
 
@@ -45,13 +52,6 @@ public class PushTest {
 		server.stop();
 	}
 
-	private static Fragment shownFor(String url) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_url", url)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
 	@Test
 	public void pushMessageBecomesNotificationWhoseTapOpensItsScreen() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -66,27 +66,43 @@ public class PushTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AstroFragment);
+		assertTrue(top(main) instanceof AstroFragment);
 	}
 
 	@Test
-	public void pushUrlsOpenTheirScreenAndUnknownOnesFallBackToBuzz() {
+	public void pushUrlsOpenTheirScreenAndUnknownOnesFallBackToBuzz() throws Exception {
+		// an article id opens its feed, which opens the article once the first page is in
+		MainActivity main = open("be://buzz/102");
+		for (int i = 0; i < 200 && !(top(main) instanceof BuzzDetailFragment); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Bundle args = top(main).getArguments();
+		List<?> items = (List<?>) args.getSerializable(DetailsFragmentsFactory.BUNDLE_DETAIL_ITEMS);
+		assertEquals(Integer.valueOf(102), ((BuzzResourceItem) items.get(args.getInt(DetailsFragmentsFactory.BUNDLE_START_PAGE))).getId());
+
 		assertTrue(shownFor("be://buzz") instanceof BuzzFragment);
 		assertTrue(shownFor("http://localhost:8777/pages/webapp.html") instanceof WebViewFragment);
 		assertTrue(shownFor("be://nowhere") instanceof BuzzFragment);
 	}
 
 	@Test
-	public void registrationSendsTheIdToThePushServerOnce() throws Exception {
+	public void registrationSendsTheIdToThePushServerAndKeepsItOnceAccepted() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent register = shadowOf(app).getNextStartedService();
 		assertEquals(PushRegister.ACTION_REGISTER, register.getAction());
 		assertEquals("YOUR_GCM_SENDER_ID", register.getStringExtra("sender"));
 
-		app.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION).addCategory("com.ldf.be.view")
-				.putExtra("registration_id", "APA91-test-device"));
-		shadowOf(Looper.getMainLooper()).idle();
+		// an id the server refuses is not kept, so the next start asks again
+		register(app, "");
+		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("PushReceiver").isEmpty(); i++)
+			Thread.sleep(50);
+		assertNull(PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null));
+		PushRegister.getInstance().checkPushRegister(main);
+		assertEquals(PushRegister.ACTION_REGISTER, shadowOf(app).getNextStartedService().getAction());
+
+		register(app, "APA91-test-device");
 		for (int i = 0; i < 100 && PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null) == null; i++)
 			Thread.sleep(50);
 		assertTrue(server.getPushRegistrations().contains("APA91-test-device"));
@@ -94,5 +110,26 @@ public class PushTest {
 
 		PushRegister.getInstance().checkPushRegister(main);
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	private static void register(Application app, String id) {
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION).addCategory("com.ldf.be.view")
+				.putExtra("registration_id", id));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static MainActivity open(String url) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_url", url)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static Fragment top(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	private static Fragment shownFor(String url) {
+		return top(open(url));
 	}
 }

@@ -56,6 +56,7 @@ public class TaskManagerTest {
         TaskHolder challenge = execute(set, "challenge", Priority.NORMAL, Complexity.CHALLENGE, challengeGate);
         TaskHolder trivial = execute(set, "trivial", Priority.NORMAL, Complexity.TRIVIAL, trivialGate);
         waitFor(() -> challenge.getStatus() == Status.RUNNING && trivial.getStatus() == Status.RUNNING);
+        started.clear();
 
         TaskHolder low = execute(set, "low", Priority.LOW, Complexity.TRIVIAL, null);
         TaskHolder high = execute(set, "high", Priority.HIGH, Complexity.TRIVIAL, null);
@@ -69,7 +70,7 @@ public class TaskManagerTest {
         // One slot frees: the high task runs first, then the low one; the canceled one never runs
         trivialGate.countDown();
         waitFor(() -> low.getStatus() == Status.FINISHED && high.getStatus() == Status.FINISHED);
-        assertEquals(Arrays.asList("challenge", "trivial", "high", "low"), started);
+        assertEquals(Arrays.asList("high", "low"), started);
         assertEquals(Status.CANCELED, canceled.getStatus());
         waitFor(() -> set.getTasks().equals(Collections.singleton(challenge)));
 
