@@ -1,12 +1,15 @@
 package com.ldf.be.view;
 
+import com.ldf.be.view.backend.BackendFacade;
+
 import org.acra.ACRA;
 
 import java.lang.reflect.Field;
 
 /**
  * The application of the tests (Robolectric takes Test + the manifest's application class): Robolectric makes the
- * application anew for each test in one class loader, where ACRA's once-a-process start would refuse the second.
+ * application anew for each test in one class loader, where ACRA's once-a-process start would refuse the second and
+ * the disk cache would stay in the first test's folder.
  */
 public class TestBeApplication extends BeApplication {
 
@@ -16,6 +19,10 @@ public class TestBeApplication extends BeApplication {
 			Field application = ACRA.class.getDeclaredField("mApplication");
 			application.setAccessible(true);
 			application.set(null, null);
+			// a new process opens its disk cache anew, in this application's cache folder
+			Field cache = BackendFacade.class.getDeclaredField("diskCache");
+			cache.setAccessible(true);
+			cache.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -268,12 +268,12 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
         else
         {
             // The detail screen receives only non-banner items, so the index is lowered by the
-            // number of banners removed. For example, with [A, banner, B], tapping B at position 3
-            // gives 3 - 1 - 1 = 1, which is B in [A, B].
+            // number of banners above the tapped row. For example, with [A, banner, B], tapping B
+            // at position 3 gives 3 - 1 - 1 = 1, which is B in [A, B].
             Pair<List<BuzzResourceItem>, Integer> items = removeWebAppsFromList(allItems);
             // The cast holds because removeWebAppsFromList always builds an ArrayList.
             detailsFragment = DetailsFragmentsFactory.getBuzzDetailFragment((ArrayList<BuzzResourceItem>) items.first,
-                    position - 1 - items.second, this.feedUrl, this.currentPage);
+                    position - 1 - removeWebAppsFromList(allItems.subList(0, position - 1)).second, this.feedUrl, this.currentPage);
 
             detailsFragment.setFragmentCallback(this.fragmentCallback);
             ((MainActivity) getActivity()).showDetailFragment(detailsFragment);
