@@ -439,12 +439,12 @@ public class MainActivity extends SlidingFragmentActivity {
 					public void onScroll(AbsListView view,
 							int firstVisibleItem, int visibleItemCount,
 							int totalItemCount) {
-						// Keeps the menu list aligned with the tutorial list: same first visible
-						// item at the same top offset.
+						// Keeps the menu list aligned with the tutorial list at the same top
+						// offset: tutorial row 0 stands for menu items 0 and 1, row i for item i + 1.
 						View v = view.getChildAt(0);
 						if (v != null) {
 							expandableListView.setSelectionFromTop(
-									firstVisibleItem, v.getTop());
+									firstVisibleItem == 0 ? 0 : firstVisibleItem + 1, v.getTop());
 						}
 					}
 				});

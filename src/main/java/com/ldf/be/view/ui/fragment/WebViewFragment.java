@@ -122,6 +122,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                 // A full-screen view, such as video, goes into its own container. The page content
                 // is made invisible rather than gone, so its layout is kept underneath.
                 mCustomViewContainer.addView(view);
+                mCustomViewContainer.setVisibility(View.VISIBLE);
                 mContentView.setVisibility(View.INVISIBLE);
             }
 

@@ -124,7 +124,7 @@ public class ZodiacalSign extends BaseResourceItem implements Serializable {
     public String getPrediction(final String body) {
         boolean ok = false;
         // Format name
-        name = name.replace(" ", "");
+        String name = this.name.replace(" ", "");
         name = name.replace("é", "e");
         // Read XML prediction;
 
