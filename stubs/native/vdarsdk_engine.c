@@ -434,3 +434,28 @@ JNIEXPORT void JNIFN(delete_1VDARCodeImplVectorIterator)(JNIEnv *env, jclass cls
 {
 	free((void *)(intptr_t)iterator);
 }
+
+/* Releases of the objects that the Java wrappers own */
+
+JNIEXPORT void JNIFN(delete_1VDAREngine)(JNIEnv *env, jclass cls, jlong engine)
+{
+	Engine *e = (Engine *)(intptr_t)engine;
+	if (e != NULL) {
+		free(e->key);
+		free(e);
+	}
+}
+
+JNIEXPORT void JNIFN(delete_1VDARImage)(JNIEnv *env, jclass cls, jlong image)
+{
+	Image *i = (Image *)(intptr_t)image;
+	if (i != NULL) {
+		free(i->data);
+		free(i);
+	}
+}
+
+JNIEXPORT void JNIFN(delete_1VDARRecognitionResult)(JNIEnv *env, jclass cls, jlong result)
+{
+	free((void *)(intptr_t)result);
+}

@@ -70,7 +70,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> feeds = new HashMap<String, JsonObject>();
     private final List<JsonObject> users = new ArrayList<JsonObject>();
     private final Map<Integer, List<JsonObject>> comments = new HashMap<Integer, List<JsonObject>>();
-    private final List<String> pushRegistrations = new CopyOnWriteArrayList<String>();
+    private final CopyOnWriteArrayList<String> pushRegistrations = new CopyOnWriteArrayList<String>();
     private final JsonObject astro;
     private final JsonObject version;
     private volatile int versionCode;
@@ -151,10 +151,6 @@ public final class BackendServer {
                 running = null;
             }
         }
-    }
-
-    public int getPort() {
-        return port;
     }
 
     /** The versionCode the version check announces from now on. */
@@ -297,10 +293,11 @@ public final class BackendServer {
             }
         } else if ("photos".equals(feed)) {
             out.addProperty("href", base + "/galleries/" + id + "/");
-            out.addProperty("url", diaporama(item, base).get("href").getAsString());
+            JsonObject diaporama = diaporama(item, base);
+            out.addProperty("url", diaporama.get("href").getAsString());
             out.addProperty("image", image(base, "tns3", str(item, "cover")));
             out.addProperty("tns0", image(base, "tns0", str(item, "cover")));
-            links.add("diaporama", diaporama(item, base));
+            links.add("diaporama", diaporama);
         } else if ("tests".equals(feed)) {
             JsonArray questions = new JsonArray();
             for (JsonElement q : item.getAsJsonArray("questions")) {
@@ -624,9 +621,7 @@ public final class BackendServer {
         if (id == null || id.isEmpty()) {
             return error(400, "no registration_id");
         }
-        if (!pushRegistrations.contains(id)) {
-            pushRegistrations.add(id);
-        }
+        pushRegistrations.addIfAbsent(id);
         JsonObject answer = new JsonObject();
         answer.addProperty("error", false);
         return json(200, answer);

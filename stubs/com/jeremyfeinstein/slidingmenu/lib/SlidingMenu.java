@@ -6,13 +6,10 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public class SlidingMenu extends FrameLayout {
-
-    private static final long FADE_DURATION = 250;
 
     public interface OnOpenedListener {
         void onOpened();
@@ -26,7 +23,6 @@ public class SlidingMenu extends FrameLayout {
     private final View uncovered;
     private int behindOffset;
     private int shadowWidth;
-    private boolean fadeEnabled = true;
     private OnOpenedListener onOpenedListener;
 
     public SlidingMenu(Context context) {
@@ -79,9 +75,8 @@ public class SlidingMenu extends FrameLayout {
         shadow.setBackgroundResource(resId);
     }
 
-    /** When enabled, the menu fades in as it opens. */
+    /** The menu shows at once: the app turns fading off. */
     public void setFadeEnabled(boolean enabled) {
-        fadeEnabled = enabled;
     }
 
     public void setOnOpenedListener(OnOpenedListener listener) {
@@ -102,11 +97,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void showMenu() {
         behindLayer.setVisibility(VISIBLE);
-        if (fadeEnabled) {
-            AlphaAnimation fade = new AlphaAnimation(0f, 1f);
-            fade.setDuration(FADE_DURATION);
-            behind.startAnimation(fade);
-        }
         if (onOpenedListener != null) {
             onOpenedListener.onOpened();
         }

@@ -3,6 +3,7 @@ package com.ldf.be.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ldf.be.view.ui.SplashScreenActivity;
+import com.ldf.lamosel.c2dm.PushLauncherUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +31,8 @@ import java.util.concurrent.Callable;
 import server.BackendServer;
 
 /**
- * The host's part of a start under Robolectric: the stand-in server, the launcher intent to the splash screen, the
- * activity it hands on to, the main looper run until a screen shows; and what a person sees of it.
+ * The host's part of a start under Robolectric: the stand-in server, the launcher intent to the splash screen (or a
+ * push tap's intent), the activity it hands on to, the main looper run until a screen shows; and what a person sees of it.
  */
 public final class AppStart {
 
@@ -41,19 +43,22 @@ public final class AppStart {
 		return BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 
-	/** Starts the splash screen as the launcher does (pushUrl: the message_url of a push tap, or null). */
+	/**
+	 * Starts the app as the launcher does, through the splash screen; or, given the URL of a push message, as a tap
+	 * on its notification does: MainActivity with the intent that PushLauncherUtils builds.
+	 */
 	public static MainActivity launch(String pushUrl) throws Exception {
 		server();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+		Context app = RuntimeEnvironment.getApplication();
 		if (pushUrl != null) {
-			launcher.putExtra("message_url", pushUrl);
+			Intent tap = PushLauncherUtils.getLaunchIntent(app, app.getPackageName(), MainActivity.class.getName(),
+					new Intent().putExtra("u", pushUrl));
+			return Robolectric.buildActivity(MainActivity.class, tap).setup().get();
 		}
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, SplashScreenActivity.class.getName());
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
 		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-		if (pushUrl != null) {
-			next.putExtra("message_url", pushUrl);
-		}
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 

@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.ixtanix.android.vdarsdk.VDARModelManager;
+import com.ldf.be.view.menu.MainMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class BeLiveActivityTest {
 	@Test
 	public void scanStartsTheEngineIsRefusedTheSyncAndCloses() throws Exception {
 		MainActivity main = AppStart.launch(null);
-		main.selectMainMenuItem(7);
+		main.selectMainMenuItem(MainMenu.MODE_BE_LIVE);
 		View button = AppStart.waitFor(() -> main.findViewById(R.id.btn_be_live));
 		button.performClick();
 		Intent scan = shadowOf(main).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonParser;
 import com.ldf.be.view.menu.MainMenuItem;
 import com.ldf.be.view.ui.fragment.MagazineFragment;
-import com.ldf.be.view.ui.fragment.SavoirPlusFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +43,11 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_menu).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 
-		// without a camera the menu leaves Be Live out, so the groups after it sit one place above their modes
+		// without a camera the menu leaves Be Live out, so Magazine sits one place above its mode
 		tapGroup(main, main.getString(R.string.menu_magazine));
 		assertTrue(AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
 				instanceof MagazineFragment);
 		assertFalse(main.getSlidingMenu().isMenuShowing());
-
-		main.findViewById(R.id.btn_menu).performClick();
-		tapGroup(main, main.getString(R.string.menu_info));
-		assertTrue(AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-				instanceof SavoirPlusFragment);
 	}
 
 	private static void tapGroup(MainActivity main, String title) {

@@ -73,10 +73,7 @@ public class PushTest {
 	public void pushUrlsOpenTheirScreenAndUnknownOnesFallBackToBuzz() throws Exception {
 		// an article id opens its feed, which opens the article once the first page is in
 		MainActivity main = open("be://buzz/102");
-		for (int i = 0; i < 200 && !(top(main) instanceof BuzzDetailFragment); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppStart.waitFor(() -> top(main) instanceof BuzzDetailFragment);
 		Bundle args = top(main).getArguments();
 		List<?> items = (List<?>) args.getSerializable(DetailsFragmentsFactory.BUNDLE_DETAIL_ITEMS);
 		assertEquals(Integer.valueOf(102), ((BuzzResourceItem) items.get(args.getInt(DetailsFragmentsFactory.BUNDLE_START_PAGE))).getId());
@@ -96,15 +93,14 @@ public class PushTest {
 
 		// an id the server refuses is not kept, so the next start asks again
 		register(app, "");
-		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("PushReceiver").isEmpty(); i++)
-			Thread.sleep(50);
+		AppStart.waitFor(() -> ShadowLog.getLogsForTag("PushReceiver").stream()
+				.anyMatch(log -> log.msg.startsWith("Push server refused")));
 		assertNull(PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null));
 		PushRegister.getInstance().checkPushRegister(main);
 		assertEquals(PushRegister.ACTION_REGISTER, shadowOf(app).getNextStartedService().getAction());
 
 		register(app, "APA91-test-device");
-		for (int i = 0; i < 100 && PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null) == null; i++)
-			Thread.sleep(50);
+		AppStart.waitFor(() -> PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null));
 		assertTrue(server.getPushRegistrations().contains("APA91-test-device"));
 		assertEquals("APA91-test-device", PushPrefs.get(app).getString(PushPrefs.REGISTRATION_ID, null));
 

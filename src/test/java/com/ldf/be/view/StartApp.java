@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * The app's start (README): the stand-in server, the launcher intent, the main screen with the Buzz feed, a picture
- * of it in target/screen.png and its texts on standard output. -Dmessage_url=... starts it as a push tap does.
+ * of it in target/screen.png and its texts on standard output. -Dmessage_url=... starts it as a tap on a push message
+ * with that URL does.
  * Left out of the test run by the pom; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)

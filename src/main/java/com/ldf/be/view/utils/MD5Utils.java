@@ -1,5 +1,7 @@
 package com.ldf.be.view.utils;
 
+import com.evriza.capptain.HexUtils;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,12 +24,7 @@ public final class MD5Utils {
             return null;
         }
         try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
+            return HexUtils.toHex(MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8"))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
