@@ -6,6 +6,7 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,6 +21,23 @@ public class SlidingFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         slidingMenu = new SlidingMenu(this);
         super.setContentView(slidingMenu);
+    }
+
+    /** Once the activity is created, its content shows with the menu closed. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        slidingMenu.showContent();
+    }
+
+    /** Back (on the key's release) closes an open menu instead of reaching the activity. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

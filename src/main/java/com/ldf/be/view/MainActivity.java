@@ -755,14 +755,15 @@ public class MainActivity extends SlidingFragmentActivity {
 		// With no detail screen open, Back closes the activity instead of popping earlier
 		// sections.
 		if (countOfDetailFragment > 0) {
-			decrementCountOfDetailFragment();
 			if (currentFragment instanceof OnBackPressedListener) {
 				// A current fragment implementing OnBackPressedListener can keep the default pop
-				// from running by returning false.
+				// (and the count down) from running by returning false.
 				if (((OnBackPressedListener) currentFragment).onBackPressed()) {
+					decrementCountOfDetailFragment();
 					super.onBackPressed();
 				}
 			} else {
+				decrementCountOfDetailFragment();
 				super.onBackPressed();
 			}
 		}else {
@@ -771,12 +772,14 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	
 	/**
-	 * Counts down only when the container holds a detail fragment.
+	 * Counts down, never below 0, only when the container holds a detail fragment or a web page,
+	 * which showDetailFragment counts too.
 	 */
 	public void decrementCountOfDetailFragment(){
 		Fragment fragment = getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_container);
-		if (fragment instanceof AbstractDetailsFragment) {
+		if ((fragment instanceof AbstractDetailsFragment || fragment instanceof WebViewFragment)
+				&& countOfDetailFragment > 0) {
 			countOfDetailFragment--;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.ldf.be.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.ldf.be.view.backend.model.buzz.BuzzResourceItem;
 import com.ldf.be.view.ui.fragment.AstroFragment;
@@ -67,6 +69,14 @@ public class PushTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(top(main) instanceof AstroFragment);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+
+		// with the menu open, Back closes it and the activity stays
+		main.toggle();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -79,6 +79,18 @@ public class PagesTest {
 	}
 
 	@Test
+	public void backFromTheMagazinesPageThenBackClosesTheApp() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		main.selectMainMenuItem(MainMenu.MODE_MAGAZINE);
+		Screens.shown(main, MagazineFragment.class).getView().findViewById(R.id.btn_magazine).performClick();
+		Screens.shown(main, WebViewFragment.class);
+		main.onBackPressed();
+		Screens.shown(main, MagazineFragment.class);
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void magazinePageShowsProgressGoesBackThroughItsHistoryAndFullScreen() throws Exception {
 		MainActivity main = AppStart.launch(null);
 		main.selectMainMenuItem(MainMenu.MODE_BE_LIVE);
