@@ -755,14 +755,10 @@ public class MainActivity extends SlidingFragmentActivity {
 		// With no detail screen open, Back closes the activity instead of popping earlier
 		// sections.
 		if (countOfDetailFragment > 0) {
-			if (currentFragment instanceof OnBackPressedListener) {
-				// A current fragment implementing OnBackPressedListener can keep the default pop
-				// (and the count down) from running by returning false.
-				if (((OnBackPressedListener) currentFragment).onBackPressed()) {
-					decrementCountOfDetailFragment();
-					super.onBackPressed();
-				}
-			} else {
+			// A current fragment implementing OnBackPressedListener can keep the default pop
+			// (and the count down) from running by returning false.
+			if (!(currentFragment instanceof OnBackPressedListener)
+					|| ((OnBackPressedListener) currentFragment).onBackPressed()) {
 				decrementCountOfDetailFragment();
 				super.onBackPressed();
 			}
