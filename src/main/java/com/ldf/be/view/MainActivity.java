@@ -755,6 +755,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		// With no detail screen open, Back closes the activity instead of popping earlier
 		// sections.
 		if (countOfDetailFragment > 0) {
+			// The fragment on show, not the last one opened: a pop leaves that one behind.
+			currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 			// A current fragment implementing OnBackPressedListener can keep the default pop
 			// (and the count down) from running by returning false.
 			if (!(currentFragment instanceof OnBackPressedListener)

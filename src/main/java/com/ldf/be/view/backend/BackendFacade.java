@@ -201,7 +201,7 @@ public class BackendFacade {
             public void run(TaskHolder taskHolder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
-                String password = MD5Utils.md5(AuthProvider.getPassword(context));
+                String password = AuthProvider.getPassword(context);
                 String ealhazen = AuthProvider.getLogin(context) + "plop" + password;
                 String hash_check = MD5Utils.md5(ealhazen);
                 String fullUrl = baseUrl + "?CF_user_id=" + id + "&CF_user_pass=" + password + "&hash_check=" + hash_check;
@@ -309,7 +309,7 @@ public class BackendFacade {
             public void run(TaskHolder taskHolder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
-                String pass = MD5Utils.md5(AuthProvider.getPassword(context));
+                String pass = AuthProvider.getPassword(context);
                 String ealhazen = AuthProvider.getLogin(context) + "plop" + pass;
                 String hash_check = MD5Utils.md5(ealhazen);
                 String url = articleUrl + "comments/?CF_user_id=" + id + "&CF_user_pass=" + pass + "&hash_check=" + hash_check;

@@ -289,9 +289,10 @@ public class DatabaseDAO {
 
         BaseResourceItem resourceItem = null;
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
 
         try {
-            FileInputStream fileInputStream = new FileInputStream(article.getFilePath());
+            fileInputStream = new FileInputStream(article.getFilePath());
             objectInputStream = new ObjectInputStream(fileInputStream);
             resourceItem = (BaseResourceItem) objectInputStream.readObject();
         } catch (Exception e) {
@@ -300,6 +301,12 @@ public class DatabaseDAO {
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
+                } catch (IOException e) {
+                    //ignore;
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
                 } catch (IOException e) {
                     //ignore;
                 }
@@ -576,11 +583,12 @@ public class DatabaseDAO {
         favoritesFolder.mkdir();
 
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
         String filePath = null;
 
         try {
             File file = new File(favoritesFolder, String.valueOf(item.getId()));
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(item);
             filePath = file.getAbsolutePath();
@@ -592,6 +600,12 @@ public class DatabaseDAO {
             if (oos != null) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    //ignore;
+                }
+            } else if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     //ignore;
                 }

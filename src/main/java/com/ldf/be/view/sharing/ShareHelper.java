@@ -202,6 +202,9 @@ public class ShareHelper {
         // Replaces text/plain on the shared intent, so later shares through this instance keep the
         // mail type.
         shareIntent.setType("message/rfc822");
+        // An app named by an earlier share, and its launcher category, would keep mail apps out.
+        shareIntent.setComponent(null);
+        shareIntent.removeCategory(Intent.CATEGORY_LAUNCHER);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         context.startActivity(shareIntent);

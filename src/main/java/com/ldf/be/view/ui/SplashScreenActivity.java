@@ -26,7 +26,7 @@ public class SplashScreenActivity extends Activity {
         }
     };
 
-    // launch main activity only once
+    // launch main activity only once, and not after the user has left this screen
     private boolean isMainActivityLaunched = false;
 
     private void launchMainActivity() {
@@ -77,6 +77,13 @@ public class SplashScreenActivity extends Activity {
         });
         adHandler = new Handler();
         adHandler.postDelayed(adRunnable, MAX_LOAD_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeCallback();
+        isMainActivityLaunched = true;
+        super.onDestroy();
     }
 
     private void removeCallback() {

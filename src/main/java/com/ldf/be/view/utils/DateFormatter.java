@@ -65,6 +65,7 @@ public final class DateFormatter {
             simpleShortDateFormat = new SimpleDateFormat(ASTRO_FULL_MONTH_DATE_FORMAT, Locale.FRANCE);
         } catch (ParseException e) {
             Log.e(TAG, e.getMessage(), e);
+            return "";
         }
         return simpleShortDateFormat.format(shortDate);
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 
 public final class DeviceInfoUtils {
 
@@ -14,6 +15,10 @@ public final class DeviceInfoUtils {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
         String macAddress = wifiInf.getMacAddress();
+        // Android 6 and later hide the address behind this constant: the Android id stands for it
+        if ("02:00:00:00:00:00".equals(macAddress)) {
+            macAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         if (macAddress != null) {
             String deviceId = MD5Utils.md5(macAddress);
             return deviceId;

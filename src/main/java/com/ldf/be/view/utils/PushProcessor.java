@@ -24,6 +24,7 @@ public final class PushProcessor {
     public static final String PUSH_TESTS_ID = "be://tests/";
     public static final String PUSH_ON_TV_ID = "be://ontv/";
     public static final String PUSH_WEB = "http://";
+    public static final String PUSH_WEB_SECURE = "https://";
     public static final String PUSH_BE_LIVE = "be://belive";
     public static final String PUSH_MAGAZINE = "be://lemagazine";
     private final MainActivity mainActivity;
@@ -71,7 +72,7 @@ public final class PushProcessor {
             mainActivity.onGroupClick(4);
             String articleId = getArticleId(pushMessage, PUSH_ON_TV_ID);
             processArticleId(FeedType.TV, articleId);
-        } else if (pushMessage.startsWith(PUSH_WEB)) {
+        } else if (pushMessage.startsWith(PUSH_WEB) || pushMessage.startsWith(PUSH_WEB_SECURE)) {
             mainActivity.onGroupClick(1);
             BuzzFragment buzzFragment = new BuzzFragment();
             // The buzz feed is shown first, and then the web page is shown on top of it.

@@ -4,12 +4,16 @@ import static com.ldf.be.view.AppStart.waitFor;
 import static com.ldf.be.view.account.Steps.fill;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -24,6 +28,7 @@ import com.ldf.be.view.menu.MainMenuItem;
 import com.ldf.be.view.ui.fragment.details.comments.AddCommentFragment;
 import com.ldf.be.view.ui.fragment.details.comments.CommentsFragment;
 import com.ldf.be.view.utils.AuthProvider;
+import com.ldf.be.view.utils.DeviceInfoUtils;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,6 +36,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -65,6 +71,24 @@ public class AccountTest {
 		assertEquals(-1, (int) AuthProvider.getId(main));
 		assertEquals(R.string.menu_connection, menuItemText(main));
 		assertEquals(singletonList(main.getString(R.string.logout_success)), Steps.notice(main));
+	}
+
+	@Test
+	public void logInKeepsNoPasswordInPlainText() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		logIn(openLogin(main), "julie", "soleil2024");
+		waitFor(() -> AuthProvider.getId(main) == 1);
+		assertFalse(main.getSharedPreferences("auth", 0).getAll().containsValue("soleil2024"));
+	}
+
+	/** A quiz's answers go to the server under the device's id. */
+	@Test
+	public void devicesThatHideTheirMacAddressGetIdsOfTheirOwn() {
+		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, "1f2e3d4c5b6a7980");
+		String first = DeviceInfoUtils.getDeviceId(RuntimeEnvironment.getApplication());
+		Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, "0a9b8c7d6e5f4031");
+		assertNotEquals(first, DeviceInfoUtils.getDeviceId(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

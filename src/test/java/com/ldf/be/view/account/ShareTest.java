@@ -16,6 +16,7 @@ import com.ldf.be.view.R;
 import com.ldf.be.view.backend.model.SharedContentBean;
 import com.ldf.be.view.menu.MainMenu;
 import com.ldf.be.view.sharing.ShareContentBuilder;
+import com.ldf.be.view.sharing.ShareHelper;
 import com.ldf.be.view.ui.fragment.SavoirPlusFragment;
 
 import org.junit.Test;
@@ -71,6 +72,19 @@ public class ShareTest {
 			Steps.openItem(main, mode, 1);
 			assertTrue(share(main, R.id.btn_share_facebook).getStringExtra(Intent.EXTRA_TEXT).matches(".*/web/(photos|tests|tv)/\\d+#?"));
 		}
+	}
+
+	@Test
+	public void aMailAfterAShareToAnAppThroughTheSameHelperIsForAnyMailApp() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		install(main, "com.twitter.android.Composer");
+		ShareHelper helper = new ShareHelper(main);
+		SharedContentBean content = new SharedContentBean();
+		content.setTitle("Titre");
+		helper.post(ShareHelper.TWITTER, content, ShareHelper.DEFAULT_MODE);
+		helper.postMail("contact@be.example", "Titre", "Texte");
+		Intent mail = shadowOf(main).getNextStartedActivity();
+		assertTrue(mail.getComponent() == null && !mail.hasCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	@Test

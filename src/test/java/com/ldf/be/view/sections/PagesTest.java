@@ -79,6 +79,12 @@ public class PagesTest {
 	}
 
 	@Test
+	public void aSignsDateThatIsNotDayAndMonthShowsEmpty() {
+		assertEquals("21 mars", DateFormatter.formatDateWithMonth("21/03"));
+		assertEquals("", DateFormatter.formatDateWithMonth(""));
+	}
+
+	@Test
 	public void backFromTheMagazinesPageThenBackClosesTheApp() throws Exception {
 		MainActivity main = AppStart.launch(null);
 		main.selectMainMenuItem(MainMenu.MODE_MAGAZINE);
@@ -88,6 +94,23 @@ public class PagesTest {
 		Screens.shown(main, MagazineFragment.class);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backAfterTheHeaderClosedALinksPageLeavesTheDetailUnder() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		main.selectMainMenuItem(MainMenu.MODE_ASTRO);
+		GridView signs = (GridView) Screens.shown(main, AstroFragment.class).getView().findViewById(R.id.grid_astro_menu);
+		AppStart.waitFor(() -> signs.getChildCount() > 0 && signs.performItemClick(null, 2, 0));
+		// a page opened over the detail, as an article's link opens one, left by the header's back button with history in it
+		Screens.shown(main, AstroDetailsFragment.class).showFragment(WebViewFragment.newInstance("http://localhost:8777/pages/webapp.html", false, null, null));
+		WebView web = (WebView) Screens.shown(main, WebViewFragment.class).getView().findViewById(R.id.be_webview);
+		shadowOf(web).pushEntryToHistory("http://localhost:8777/pages/webapp.html");
+		shadowOf(web).pushEntryToHistory("http://localhost:8777/pages/other.html");
+		main.findViewById(R.id.btn_menu).performClick();
+		Screens.shown(main, AstroDetailsFragment.class);
+		main.onBackPressed();
+		Screens.shown(main, AstroFragment.class);
 	}
 
 	@Test

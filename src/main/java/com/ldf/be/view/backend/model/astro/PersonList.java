@@ -36,7 +36,13 @@ public class PersonList {
 		} catch (IOException ioe) {
 			Log.w(PersonList.class.getName(), ioe.getMessage());
 		}
-		final PersonList personList = gson.fromJson(new InputStreamReader(inputStream), PersonList.class);
+		final InputStreamReader reader = new InputStreamReader(inputStream);
+		final PersonList personList = gson.fromJson(reader, PersonList.class);
+		try {
+			reader.close();
+		} catch (IOException ioe) {
+			Log.w(PersonList.class.getName(), ioe.getMessage());
+		}
 
 		// Title and persons are copied onto this instance as well as returned in the parsed
 		// object.
