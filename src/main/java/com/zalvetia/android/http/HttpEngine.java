@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 
 /**
  * Http request executor with logging, sniffing and debug failure simulation. It contains a number
@@ -66,7 +67,8 @@ public class HttpEngine {
     }
 
     protected HttpClient createHttpClient() {
-        return new DefaultHttpClient();
+        // A thread-safe connection manager, so requests from several threads can share one engine.
+        return new DefaultHttpClient(new ThreadSafeClientConnManager());
     }
 
     public File getSnifferRootDirectory() {

@@ -44,6 +44,10 @@ class Sniffer {
      * @param entity    Original http entity.
      * @param entityFile File where entity content should be saved. */
     private static HttpEntity convertToSavedHttpEntity(HttpEntity entity, File entityFile) throws IOException {
+        // A message without an entity, such as a 204 reply or a bodiless POST, has nothing to save.
+        if (entity == null) {
+            return null;
+        }
         OutputStream out = null;
         InputStream in = null;
         try {
@@ -54,8 +58,11 @@ class Sniffer {
             in = new FileInputStream(entityFile);
             // FileOutputStream does not buffer, so the length already counts every written byte
             // even though out closes only in finally. in is not closed here because the returned
-            // entity reads from it.
-            return new InputStreamEntity(in, entityFile.length());
+            // entity reads from it. It keeps the original's Content-Type and Content-Encoding.
+            InputStreamEntity savedEntity = new InputStreamEntity(in, entityFile.length());
+            savedEntity.setContentType(entity.getContentType());
+            savedEntity.setContentEncoding(entity.getContentEncoding());
+            return savedEntity;
         } finally {
             if (out != null) {
                 out.close();
@@ -176,8 +183,8 @@ class Sniffer {
             // side.
             File requestHeaderFile = new File(snifferDirectory, String.format("%s-request-header", flowId));
             dumpHttpHeader(request, requestHeaderFile);
-            // Only entity-enclosing requests such as POST get a body file. Others get only the
-            // header file.
+            // Only entity-enclosing requests such as POST with an entity get a body file. Others
+            // get only the header file.
             if (request instanceof HttpEntityEnclosingRequest) {
                 HttpEntityEnclosingRequest entityRequest = (HttpEntityEnclosingRequest) request;
                 File entityFile = new File(snifferDirectory, String.format("%s-request-body", flowId));
@@ -200,7 +207,7 @@ class Sniffer {
         if (response != null) {
             File responseHeaderFile = new File(snifferDirectory, String.format("%s-response-header", flowId));
             dumpHttpHeader(response, responseHeaderFile);
-            // Unlike the request, the response body is always converted.
+            // Unlike the request, any response with an entity has its body converted.
             File entityFile = new File(snifferDirectory, String.format("%s-response-body", flowId));
             response.setEntity(convertToSavedHttpEntity(response.getEntity(), entityFile));
         }

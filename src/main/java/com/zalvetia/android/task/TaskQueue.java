@@ -53,7 +53,7 @@ class TaskQueue {
         };
 
         // Enqueueing happens on another thread, so this method returns at once. Until this runs,
-        // the returned holder's status is null.
+        // the returned holder's status is null, or CANCELED if it was interrupted meanwhile.
         runMaxPriority(new Runnable() {
             @Override
             public void run() {

@@ -88,9 +88,11 @@ public class TaskSet implements Iterable<TaskHolder> {
         };
         System.arraycopy(listenerList, 0, listenersWithAutoRemoval, 1, listenerList.length);
 
-        // Called outside the lock. The holder is associated only after the queue has accepted it.
-        TaskHolder taskHolder = taskQueue.execute(task, taskInfo, listenersWithAutoRemoval);
+        // Called under the lock, so a task that finishes at once cannot run the auto-removal
+        // listener before its holder is associated.
+        TaskHolder taskHolder;
         synchronized (lock) {
+            taskHolder = taskQueue.execute(task, taskInfo, listenersWithAutoRemoval);
             associationSet.add(taskHolder);
 
             //calculate all parents

@@ -104,7 +104,10 @@ class TaskThread extends Thread implements TaskHolder {
 
     public void setWaitingStatus() {
         synchronized (lock) {
-            changeStatus(Status.WAITING, true);
+            // A holder cancelled before it was queued stays CANCELED, so the queue drops it.
+            if (status != Status.CANCELED) {
+                changeStatus(Status.WAITING, true);
+            }
         }
     }
 

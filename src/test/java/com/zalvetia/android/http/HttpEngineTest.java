@@ -1,6 +1,7 @@
 package com.zalvetia.android.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvetia.android.http.builders.HttpGetBuilder;
 import com.zalvetia.android.http.builders.HttpPostBuilder;
+import com.zalvetia.android.http.handlers.EmptyHandler;
 import com.zalvetia.android.http.handlers.GsonHandler;
 import com.zalvetia.android.http.handlers.StringHandler;
 import com.zalvetia.android.task.AdvancedHandler;
@@ -22,6 +24,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,15 +61,27 @@ public class HttpEngineTest {
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             String reply = path.equals("/json") ? "{\"name\":\"cover\",\"count\":3}"
                     : path.equals("/echo") ? exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + body
+                    : path.equals("/type") ? String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"))
+                    : path.equals("/slow") ? slowly() : path.startsWith("/empty/") ? ""
                     : path.equals("/bad") ? "not json" : "missing";
             byte[] bytes = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(reply.equals("missing") ? 404 : 200, bytes.length);
+            int status = reply.isEmpty() ? Integer.parseInt(path.substring(7)) : reply.equals("missing") ? 404 : 200;
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static String slowly() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return "slow";
     }
 
     @After
@@ -112,6 +131,9 @@ public class HttpEngineTest {
         HttpStatusException status = (HttpStatusException) fetch(e -> e.execute(new HttpGetBuilder().uri(base + "/none").build(), new StringHandler()));
         assertEquals(404, status.getStatusCode());
         assertTrue(fetch(e -> e.execute(new HttpGetBuilder().uri(base + "/bad").build(), new GsonHandler<>(Item.class))) instanceof ResponseHandlerException);
+        // an error status with an empty body is the status, not a null item
+        status = (HttpStatusException) fetch(e -> e.execute(new HttpGetBuilder().uri(base + "/empty/503").build(), new GsonHandler<>(Item.class)));
+        assertEquals(503, status.getStatusCode());
         ResponseConverter<String, Integer, Void> converter = (data, input) -> {
             throw new ResponseConverterException("not a number: " + data);
         };
@@ -123,5 +145,29 @@ public class HttpEngineTest {
         } catch (RuntimeException expected) {
             assertEquals("network operations shouldn't be performed in UI thread", expected.getMessage());
         }
+    }
+
+    @Test
+    public void oneEngineServesTwoThreadsAtOnce() throws Exception {
+        HttpEngine engine = new HttpEngine();
+        Callable<String> slow = () -> engine.execute(new HttpGetBuilder().uri(base + "/slow").build(), new StringHandler());
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        for (Future<String> reply : threads.invokeAll(Arrays.asList(slow, slow))) {
+            assertEquals("slow", reply.get());
+        }
+        threads.shutdown();
+    }
+
+    @Test
+    public void snifferKeepsTheContentTypeAndGoesOnAfterAReplyWithoutBody() throws Exception {
+        HttpEngine engine = new HttpEngine();
+        engine.setSnifferRootDirectory(Files.createTempDirectory("sniffer").toFile());
+        fetch(e -> {
+            engine.execute(new HttpGetBuilder().uri(base + "/empty/204").build(), new EmptyHandler());
+            return "done";
+        });
+        assertNotNull(engine.getSnifferRootDirectory());
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8",
+                fetch(e -> engine.execute(new HttpPostBuilder().uri(base + "/type").param("q", "a").build(), new StringHandler())));
     }
 }

@@ -77,4 +77,35 @@ public class TaskManagerTest {
         challengeGate.countDown();
         waitFor(() -> challenge.getStatus() == Status.FINISHED && set.getTasks().isEmpty());
     }
+
+    @Test
+    public void aTaskCanceledRightAfterExecuteNeverRuns() throws Exception {
+        TaskSet set = TaskManager.getTaskSet("canceled at once");
+        for (int i = 0; i < 20; i++) {
+            execute(set, "canceled", Priority.HIGH, Complexity.TRIVIAL, null).interrupt();
+        }
+        waitFor(() -> set.getTasks().isEmpty());
+        Thread.sleep(200);
+        assertEquals(Collections.emptyList(), started);
+    }
+
+    @Test
+    public void aTaskEndingBeforeExecuteReturnsLeavesTheSet() throws Exception {
+        final CountDownLatch ended = new CountDownLatch(1);
+        TaskSet set = new TaskSet(new TaskQueue() {
+            @Override
+            public TaskHolder execute(Task task, TaskInfo taskInfo, TaskListener... listeners) {
+                TaskHolder holder = super.execute(task, taskInfo, listeners);
+                try {
+                    ended.await();
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return holder;
+            }
+        });
+        set.execute(taskHolder -> ended.countDown());
+        waitFor(() -> set.getTasks().isEmpty());
+    }
 }

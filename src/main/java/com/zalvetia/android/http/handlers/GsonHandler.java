@@ -2,6 +2,7 @@ package com.zalvetia.android.http.handlers;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.zalvetia.android.http.HttpStatusException;
 import com.zalvetia.android.http.ResponseHandler;
 import com.zalvetia.android.http.ResponseHandlerException;
 
@@ -60,8 +61,14 @@ public class GsonHandler<Response> implements ResponseHandler<Response, Void> {
         // yet.
         Reader reader = new InputStreamReader(response.getEntity().getContent(), charset);
         try {
-            // An empty body makes Gson return null rather than throw.
-            return gson.fromJson(reader, responseClass);
+            // An empty body makes Gson return null rather than throw; under an error status that
+            // is reported as the status. An error status's JSON body is still returned, as callers
+            // read the server's refusal (e.g. a wrong login) from it.
+            Response data = gson.fromJson(reader, responseClass);
+            if (data == null && response.getStatusLine().getStatusCode() / 100 != 2) {
+                throw new HttpStatusException(response.getStatusLine());
+            }
+            return data;
         } catch (JsonParseException parseEx) {
             // Parse errors are rethrown as ResponseHandlerException so callers see a handler
             // failure.
