@@ -47,9 +47,9 @@ public class PushLauncherUtils {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			notification = new Notification(R.drawable.ic_launcher, title, System
 					.currentTimeMillis());
-			// With request code 0 and FLAG_CANCEL_CURRENT, a matching earlier PendingIntent is
-			// cancelled and replaced, so the newest extras are the ones delivered.
-			PendingIntent p = PendingIntent.getActivity(context, 0, intent,
+			// The notification id is the request code, so an older notification still shown keeps
+			// its PendingIntent; FLAG_CANCEL_CURRENT cancels only that of the one this replaces.
+			PendingIntent p = PendingIntent.getActivity(context, notificatonID, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title)
 					.setContentText(message).setContentIntent(p).build();
@@ -63,7 +63,7 @@ public class PushLauncherUtils {
 			build.setSmallIcon(R.drawable.ic_launcher);
 			build.setAutoCancel(true);
 			build.setDefaults(Notification.DEFAULT_ALL);
-			PendingIntent p = PendingIntent.getActivity(context, 0, intent,
+			PendingIntent p = PendingIntent.getActivity(context, notificatonID, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			build.setContentIntent(p);
 

@@ -168,10 +168,10 @@ public class VersionApplication {
 				HttpConnectionParams.setConnectionTimeout(my_httpParams, TIMEOUT);
 				HttpConnectionParams.setSoTimeout(my_httpParams, TIMEOUT);
 
-				// Uses the system proxy host, always on port 8080.
+				// Uses the system proxy host on the system proxy port.
 				String proxyHost = android.net.Proxy.getHost(mContext);
 				if (proxyHost != null) {
-					my_httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, 8080));
+					my_httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, android.net.Proxy.getPort(mContext)));
 				}
 				
 				DefaultHttpClient client = new DefaultHttpClient(my_httpParams);

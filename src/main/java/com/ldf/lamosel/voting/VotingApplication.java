@@ -170,6 +170,9 @@ public class VotingApplication {
                     date2 = formatter.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // An unreadable date counts from today, and today is stored in its place.
+                    date2 = new Date();
+                    settings.edit().putString("date", formatter.format(date2)).commit();
                 }
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.setTime(date2);

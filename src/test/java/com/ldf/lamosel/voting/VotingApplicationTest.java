@@ -44,6 +44,13 @@ public class VotingApplicationTest {
 	}
 
 	@Test
+	public void anUnreadableStoredDateCountsFromToday() throws Exception {
+		int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		prefs.edit().putInt("version1", versionCode).putString("date", "14.03.2025").putInt("nombre", 3).putLong("time", 60000).commit();
+		assertTrue(voting.checkPopupVoting(context, null));
+	}
+
+	@Test
 	public void chronoCountsLongSessionsOnlyAndLeavesPausedTimeOut() throws Exception {
 		VotingApplication.APP_VISIT_MIN_TIME = 100;
 		voting.startChrono(context);
