@@ -224,7 +224,7 @@ public class VersionApplication {
       					mAlertTitle = oJson.getString("alertTitle");
       				} catch (JSONException e2) {
           				e.printStackTrace();
-      					mAlertText = mContext.getString(R.string.alert_vote);
+      					mAlertText = mContext.getString(R.string.alert_version);
       					mAlertTitle = mContext.getString(R.string.alert_dialog_update_title);
       				}
       			}
