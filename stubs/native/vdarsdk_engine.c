@@ -4,7 +4,7 @@
  * functions of VDARSDKEngineJNI that the app reaches when BeLiveActivity starts the VDARModelManager:
  * creating and setting up the engine, its certificate, the startup script, the headers of the SDK's
  * downloads, the camera frames (kept in images, never matched), the code recognition (no code found),
- * and the rendering switches (nothing to draw).
+ * and the rendering switches (nothing to draw); besides these, the scene nodes' mask of all annotations.
  *
  * The licence check stays in force: a key is granted rights only by a certificate signed by the maker,
  * which the stand-in cannot verify, so whatever the key, the certificate grants no rights and the SDK's
@@ -154,6 +154,12 @@ JNIEXPORT jstring JNIFN(getPlatformInfo)(JNIEnv *env, jclass cls)
 JNIEXPORT jstring JNIFN(VDAREngine_1SDK_1VERSION_1get)(JNIEnv *env, jclass cls)
 {
 	return (*env)->NewStringUTF(env, SDK_VERSION);
+}
+
+/* SceneNode::ALL_ANNOTATIONS: the flags of the five annotation node types (image 8 to 3D 128). */
+JNIEXPORT jint JNIFN(SceneNode_1ALL_1ANNOTATIONS_1get)(JNIEnv *env, jclass cls)
+{
+	return 8 | 16 | 32 | 64 | 128;
 }
 
 /* The stand-in renders nothing, so it needs no rendering thread. */

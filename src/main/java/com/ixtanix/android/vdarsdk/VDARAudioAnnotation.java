@@ -119,14 +119,17 @@ public class VDARAudioAnnotation implements MediaPlayer.OnPreparedListener, Medi
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, "Unable to access audio file for audio annotation:");
                 Log.e(TAG, Log.getStackTraceString(e));
+                stop();
                 return false;
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Unable to access audio file for audio annotation:");
                 Log.e(TAG, Log.getStackTraceString(e));
+                stop();
                 return false;
             } catch (IOException e) {
                 Log.e(TAG, "Unable to access audio file for audio annotation:");
                 Log.e(TAG, Log.getStackTraceString(e));
+                stop();
                 return false;
             }
 

@@ -97,16 +97,18 @@ public class VDARHTMLAnnotation {
 			if (surface != null && webView != null) {
 				try {
 					Canvas c = surface.lockCanvas(bounds);
+					try {
+						// Only update a part of the view that has changed
+						if (bounds != null) {
+							c.clipRect(bounds, Region.Op.INTERSECT);
+						}
 		
-					// Only update a part of the view that has changed
-					if (bounds != null) {
-						c.clipRect(bounds, Region.Op.REPLACE);
+						// Proceed with the redraw
+						c.drawColor(0,  PorterDuff.Mode.CLEAR);
+						webView.draw(c);
+					} finally {
+						surface.unlockCanvasAndPost(c);
 					}
-		
-					// Proceed with the redraw
-					c.drawColor(0,  PorterDuff.Mode.CLEAR);
-					webView.draw(c);
-					surface.unlockCanvasAndPost(c);
 				} catch (IllegalArgumentException e) {
 					Log.e(TAG, Log.getStackTraceString(e));
 				} catch (Surface.OutOfResourcesException e) {
@@ -253,7 +255,7 @@ public class VDARHTMLAnnotation {
 			try {
 				// Encoded because the script is passed as a "javascript:" URL. Its result is never
 				// returned.
-				jsCommand = URLEncoder.encode(jsFctWithArgs, "UTF-8");
+				jsCommand = URLEncoder.encode(jsFctWithArgs, "UTF-8").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				return null;
 			}

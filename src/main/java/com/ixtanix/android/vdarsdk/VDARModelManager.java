@@ -48,6 +48,7 @@ import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -219,7 +220,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 	/**
 	 * The list of event receiver who are registered to receive different event.
 	 */
-	private ArrayList<VDARModelManagerEventReceiver> eventReceivers = new ArrayList<VDARModelManagerEventReceiver>();
+	private CopyOnWriteArrayList<VDARModelManagerEventReceiver> eventReceivers = new CopyOnWriteArrayList<VDARModelManagerEventReceiver>();
 
 	//Event receiver registration
 	/**
@@ -304,7 +305,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (VDARModelManager.this) {
 					for(VDARModelManagerEventReceiver i : eventReceivers){
 						i.onFatalError(errorDescr);
 					}
@@ -1096,7 +1097,9 @@ public final class VDARModelManager implements VDARImageReceiver {
 			
 			synchronized (this) {
 				//Redo the preview again.
-				setPreviewModel(previewedModel, null);
+				VDARModel model = previewedModel;
+				setPreviewModel(null, null);
+				setPreviewModel(model, null);
 			}
 		}
 	}
@@ -1525,8 +1528,9 @@ public final class VDARModelManager implements VDARImageReceiver {
 					if(shouldReload){
 						localDBDirFile.mkdirs();
 
+						InputStream stream = null;
 						try {
-							InputStream stream = activity.getResources().openRawResource(visionDataResourceId);
+							stream = activity.getResources().openRawResource(visionDataResourceId);
 							FileOutputStream streamOutput = new FileOutputStream(visionData);
 
 							try {
@@ -1563,6 +1567,9 @@ public final class VDARModelManager implements VDARImageReceiver {
 						} catch (FileNotFoundException e) {
 							Log.e(TAG, "Unable to write to output vision data file resource:");
 							Log.e(TAG, Log.getStackTraceString(e));
+							try {
+								stream.close();
+							} catch (IOException e1) {}
 						}
 					}
 					
@@ -1898,7 +1905,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 			Log.v(TAG, "Loading VDARSDK Shared library without NEON support...");
 			try{
 				System.loadLibrary("VDARSDKEngineNoNEON");
-			}catch(Exception e){
+			}catch(UnsatisfiedLinkError e){
 				//Load normal engine (NEON)
 				System.loadLibrary("VDARSDKEngine");	
 			}

@@ -270,6 +270,11 @@ public class VDARVideoAnnotation implements MediaPlayer.OnPreparedListener, Medi
 			try {
 				if (filePath != null){
 					// This is a file
+					if (fileInputStream != null){
+						try {
+							fileInputStream.close();
+						} catch (Exception e) {}
+					}
 					fileInputStream = new FileInputStream(filePath);
 					mediaPlayer.setDataSource(fileInputStream.getFD());
 				}
@@ -305,8 +310,7 @@ public class VDARVideoAnnotation implements MediaPlayer.OnPreparedListener, Medi
 			if (playing){
 				stop();
 			}
-			
-			if (!restartOnPlay){
+			else if (!restartOnPlay && mediaPlayer != null){
 				if (mediaPlayer.isPlaying()){
 					playedPosition = mediaPlayer.getCurrentPosition();
 				}
@@ -316,9 +320,11 @@ public class VDARVideoAnnotation implements MediaPlayer.OnPreparedListener, Medi
 			}
 			
 			prepared.set(false);
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
+			if (mediaPlayer != null){
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			if (fileInputStream != null){
 				// Close the file (if it was opened)
 				try {

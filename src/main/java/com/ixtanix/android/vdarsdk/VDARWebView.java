@@ -151,7 +151,7 @@ public class VDARWebView extends WebView {
 	
 	@Override
     protected void onDetachedFromWindow() {
-		getSettings().setBuiltInZoomControls(true);
+		getSettings().setBuiltInZoomControls(false);
         super.onDetachedFromWindow();
     }
 	

@@ -6,9 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.Surface;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ixtanix.android.vdarsdk.jni.SceneNode;
+import com.ixtanix.android.vdarsdk.jni.SceneNode.NodeType;
 
 import com.ldf.be.view.R;
 
@@ -19,10 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +106,49 @@ public class VDARSDKTest {
 		assertEquals(Uri.parse("http://localhost:8080/clip.mp4").toString(), video.getVideoURIString());
 		assertEquals(2500, view.getCurrentPosition());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void allAnnotationsMaskHoldsEachAnnotationType() {
+		assertEquals(NodeType.ANNOTATION_IMAGE.swigValue() | NodeType.ANNOTATION_VIDEO.swigValue()
+				| NodeType.ANNOTATION_AUDIO.swigValue() | NodeType.ANNOTATION_HTML.swigValue()
+				| NodeType.ANNOTATION_3D.swigValue(), SceneNode.getALL_ANNOTATIONS());
+	}
+
+	@Test
+	public void videoClearsBeforeInitAndResumesWhereItWasCleared() {
+		// Cleared before any player exists (no source)
+		new VDARVideoAnnotation(null, "missing.mp4", activity.getFilesDir().getPath(), false).clearJNIInstance();
+
+		String url = "http://localhost:8777/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(10000, 0));
+		VDARVideoAnnotation video = new VDARVideoAnnotation(null, url, "", false);
+		assertTrue(video.init());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(video.play());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		video.clearJNIInstance();
+
+		assertTrue(video.init());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2.0, video.getCurrentPlayingTime(), 0.1);
+	}
+
+	@Test
+	public void htmlAnnotationKeepsScriptSpacesAndRedrawsAfterAPartialRedraw() throws Exception {
+		VDARHTMLAnnotation html = new VDARHTMLAnnotation(null, "http://localhost:8777/page.html", "");
+		WebView web = ReflectionHelpers.callConstructor(
+				Class.forName(VDARHTMLAnnotation.class.getName() + "$InternalWebView").asSubclass(WebView.class),
+				ClassParameter.from(VDARHTMLAnnotation.class, html), ClassParameter.from(Context.class, activity));
+		ReflectionHelpers.setField(html, "webView", web);
+		html.callJS("show('a b')");
+		assertEquals("javascript:show('a b')", Uri.decode(shadowOf(web).getLastLoadedUrl()));
+
+		// As on a device, clipping takes the app's target SDK (34) rules
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 34));
+		ReflectionHelpers.setField(html, "surface", new Surface(new SurfaceTexture(1)));
+		ReflectionHelpers.callInstanceMethod(html, "forceRedraw", ClassParameter.from(Rect.class, new Rect(0, 0, 10, 10)));
+		ReflectionHelpers.callInstanceMethod(html, "forceRedraw", ClassParameter.from(Rect.class, null));
 	}
 
 	private JSONObject request(Map<String, Object> parameters, Map<String, Object> data) {

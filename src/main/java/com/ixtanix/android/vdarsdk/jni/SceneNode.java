@@ -35,10 +35,10 @@ public class SceneNode extends VDARObject {
   }
 
   /** Mask that can be used to select all annotations */
-  public static NodeType getALL_ANNOTATIONS() {
-    // Any native value other than a single flag, such as a combined mask like 8|16|32|64|128 =
-    // 248, throws IllegalArgumentException.
-    return NodeType.swigToEnum(VDARSDKEngineJNI.SceneNode_ALL_ANNOTATIONS_get());
+  public static int getALL_ANNOTATIONS() {
+    // A combined mask such as 8|16|32|64|128 = 248 matches no single NodeType, so it is returned
+    // as the raw flags.
+    return VDARSDKEngineJNI.SceneNode_ALL_ANNOTATIONS_get();
   }
 
   /** Convert a NodeType into a string*/
