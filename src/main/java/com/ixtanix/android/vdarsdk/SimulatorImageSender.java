@@ -76,9 +76,9 @@ public class SimulatorImageSender implements VDARImageSender {
 				return;
 			}
 			byte[] dataBytes = new byte[(int)(width*height+(width*height)/2)];
-			int response = fileStream.read(dataBytes);
-			
-			fileStream.close();
+			int response = 0, count;
+			while (response < dataBytes.length && (count = fileStream.read(dataBytes, response, dataBytes.length - response)) > 0)
+				response += count;
 			
 			if (response != dataBytes.length) {
 				Log.e(TAG, "Bad input image frame data.");
@@ -98,6 +98,10 @@ public class SimulatorImageSender implements VDARImageSender {
 		} catch (IOException ex) {
 			Log.e(TAG, "Bad input image frame.");
 			Log.v(TAG, Log.getStackTraceString(ex));
+		} finally {
+			try {
+				fileStream.close();
+			} catch (IOException ex) {}
 		}
 	}	
 	
@@ -114,7 +118,8 @@ public class SimulatorImageSender implements VDARImageSender {
 			if (runner!=null) {
 				stopThread = true;
 				try {
-					runner.wait();
+					while (runner!=null)
+						wait();
 				} catch (InterruptedException ex) {
 					return;
 				}
@@ -123,7 +128,7 @@ public class SimulatorImageSender implements VDARImageSender {
 			Log.v(TAG, "Starting image stream.");
 			runner = new Thread(new Runnable() {				
 				public void run() {
-					synchronized (this) {
+					synchronized (SimulatorImageSender.this) {
 						boolean initialStop = stopThread;
 					}
 					boolean stopped;
@@ -131,20 +136,20 @@ public class SimulatorImageSender implements VDARImageSender {
 						if (receiver!=null)
 							receiver.processNewImageFrame(openGLFrame);
 						
-						synchronized (this) {
+						synchronized (SimulatorImageSender.this) {
 							try {
-								wait((long)((1.0/frameRate)* 1000));
+								SimulatorImageSender.this.wait((long)((1.0/frameRate)* 1000));
 							} catch (InterruptedException ex) {}
 						}
 						
-						synchronized (this) {
+						synchronized (SimulatorImageSender.this) {
 							stopped = stopThread;
 						}
 					} while (!stopped);
 					
-					synchronized (this) {
+					synchronized (SimulatorImageSender.this) {
 						runner = null;
-						notifyAll();
+						SimulatorImageSender.this.notifyAll();
 					}
 					
 					Log.v(TAG, "Stopping image stream.");

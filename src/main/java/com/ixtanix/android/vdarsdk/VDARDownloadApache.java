@@ -230,9 +230,11 @@ class VDARDownloadApache extends VDARDownload {
             // The code is stored before the check, so it is also available after a failure.
             serverCode = resp.getStatusLine().getStatusCode();
 
-            // Any non-2xx status, for example 404, becomes "Server error 404" and the body is not
-            // read.
+            // Any non-2xx status, for example 404, becomes "Server error 404" and the body is only
+            // drained, so that the connection goes back to the shared pool.
             if (resp.getStatusLine().getStatusCode() / 100 != 2) {
+                if (ent != null)
+                    ent.consumeContent();
                 errorMessage = "Server error "+resp.getStatusLine().getStatusCode();
                 error();
                 return;
@@ -256,6 +258,7 @@ class VDARDownloadApache extends VDARDownload {
             if (outputFile != null) {
                 file = new RandomAccessFile(outputFile, "rw");
                 file.seek(0);
+                file.setLength(0);
             }
 
             byte buffer[];

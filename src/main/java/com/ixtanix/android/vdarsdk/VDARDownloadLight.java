@@ -143,10 +143,17 @@ public class VDARDownloadLight extends VDARDownload {
 	        		String value = postData.values().iterator().next();
 		            Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
 		            byte[] bytes = value.getBytes("UTF-8");
-		            byte[] compressedBytes = new byte[bytes.length];
 		            deflater.setInput(bytes);
 		            deflater.finish();
-		            int nbOfByteCompressed = deflater.deflate(compressedBytes);
+		            // Deflate until the whole stream is written, as it may be longer than the input
+		            ByteArrayOutputStream compressed = new ByteArrayOutputStream(bytes.length + 16);
+		            byte[] chunk = new byte[1024];
+		            while (!deflater.finished()) {
+		            	compressed.write(chunk, 0, deflater.deflate(chunk));
+		            }
+		            deflater.end();
+		            byte[] compressedBytes = compressed.toByteArray();
+		            int nbOfByteCompressed = compressedBytes.length;
 		            urlConnection.setDoOutput(true);
 		            // The fixed length is the compressed size, so only those bytes of the buffer
 		            // are written.
@@ -169,6 +176,7 @@ public class VDARDownloadLight extends VDARDownload {
 		            }
 	
 		            byte[] bytesStr = postParams.getBytes("UTF-8");
+		            urlConnection.setDoOutput(true);
 		            urlConnection.setFixedLengthStreamingMode(bytesStr.length);
 	
 		
@@ -202,8 +210,9 @@ public class VDARDownloadLight extends VDARDownload {
 			}
 			if (outputFile != null) {
 				raFile = new RandomAccessFile(outputFile, "rw");
-				// Writing starts at offset 0 of the file.
+				// Writing starts at offset 0 of the file, and any older, longer content is dropped.
 				raFile.seek(0);
+				raFile.setLength(0);
 			}
 			byte data[] = new byte[8096];
 			int count;

@@ -664,7 +664,8 @@ public final class VDARRemoteController extends Observable  {
 								
 								obsInfo.status=ObserverUpdateInfo.COMPLETED;
 								obsInfo.error="Unable to download model list for syncing: Bad server answer";
-								observer.update(VDARRemoteController.this, obsInfo);
+								if(observer!=null)
+									observer.update(VDARRemoteController.this, obsInfo);
 								updateGlobalProgress(100);
 								
 			    				synchronized (lockObject) {
@@ -700,14 +701,14 @@ public final class VDARRemoteController extends Observable  {
 		};
 		
 		// The worker runs r, which only starts the download, then waits on lockObject until a
-		// callback branch notifies, so it stays blocked for the whole sync.
+		// callback branch notifies, so it stays blocked for the whole sync. It holds the lock from
+		// before the download starts, so a callback that finishes at once cannot notify too early.
 		addNewRemoteTask(new Runnable() {
 			
 			@Override
 			public void run() {
-				r.run();
-				
 				synchronized (lockObject) {
+					r.run();
 					try {
 						lockObject.wait();
 					} catch (InterruptedException e) {}
@@ -997,9 +998,8 @@ public final class VDARRemoteController extends Observable  {
 					
 					@Override
 					public void run() {
-						r.run();
-						
 						synchronized (lockObject) {
+							r.run();
 							try {
 								lockObject.wait();
 							} catch (InterruptedException e) {}

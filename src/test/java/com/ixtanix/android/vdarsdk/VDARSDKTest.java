@@ -2,6 +2,7 @@ package com.ixtanix.android.vdarsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,22 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.InflaterInputStream;
 
 /**
  * The SDK's own rules. The model manager loads the native engine stand-in (java.library.path), so every
@@ -92,6 +107,75 @@ public class VDARSDKTest {
 		assertEquals(Uri.parse("http://localhost:8080/clip.mp4").toString(), video.getVideoURIString());
 		assertEquals(2500, view.getCurrentPosition());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void simulatorReadsAFrameInChunksAndRestartsItsStream() throws Exception {
+		byte[] file = new byte[7 + 8 + 24 * 24 * 3 / 2];
+		System.arraycopy("VDARYUV".getBytes("US-ASCII"), 0, file, 0, 7);
+		file[7] = file[11] = 24;
+		InputStream chunked = new ByteArrayInputStream(file) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 100));
+			}
+		};
+		SimulatorImageSender sender = new SimulatorImageSender(chunked);
+		LinkedBlockingQueue<Object> frames = new LinkedBlockingQueue<Object>();
+		sender.setImageReceiver(frame -> frames.add(frame != null ? frame : "no frame"));
+		sender.startImageStream();
+		sender.startImageStream();
+		assertTrue(frames.poll(5, TimeUnit.SECONDS) instanceof VDARFrame);
+		sender.stopImageStream();
+		Thread.sleep(300);
+		frames.clear();
+		assertNull(frames.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void downloadsReplaceAFileAndSendTheirPost() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			InputStream body = exchange.getRequestBody();
+			if ("binReq=1".equals(exchange.getRequestURI().getQuery()))
+				body = new InflaterInputStream(body);
+			byte[] answer = exchange.getRequestURI().getPath().equals("/echo") ? body.readAllBytes() : "new".getBytes();
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://localhost:" + server.getAddress().getPort();
+			File file = new File(activity.getFilesDir(), "download.dat");
+			for (boolean light : new boolean[] {false, true}) {
+				Files.write(file.toPath(), "older and longer".getBytes());
+				assertEquals(VDARDownload.COMPLETE, download(light, base + "/file", null, false, file).getStatus());
+				assertEquals("new", new String(Files.readAllBytes(file.toPath())));
+			}
+			// A short value deflates to more bytes than it has; a form is written to the connection
+			assertEquals("a", download(true, base + "/echo", Collections.singletonMap("request", "a"), true, null).getContentAsString());
+			assertEquals("request=a", download(true, base + "/echo", Collections.singletonMap("request", "a"), false, null).getContentAsString());
+
+			// Failed downloads give their connection back to the pool (2 per server)
+			for (int i = 0; i < 3; i++)
+				assertEquals(VDARDownload.ERROR, download(false, base + "/missing", null, false, null).getStatus());
+			assertEquals("new", download(false, base + "/file", null, false, null).getContentAsString());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static VDARDownload download(boolean light, String url, Map<String, String> post, boolean compress, File file) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Observer observer = (download, data) -> {
+			if (((VDARDownload) download).getStatus() != VDARDownload.DOWNLOADING)
+				done.countDown();
+		};
+		VDARDownload download = light ? new VDARDownloadLight(new URL(url), post, compress, file, observer)
+				: new VDARDownloadApache(new URL(url), post, compress, file, observer);
+		done.await(5, TimeUnit.SECONDS);
+		return download;
 	}
 
 	private JSONObject request(Map<String, Object> parameters, Map<String, Object> data) {
