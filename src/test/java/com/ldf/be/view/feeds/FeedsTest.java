@@ -19,20 +19,24 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.ldf.be.view.AppStart;
 import com.ldf.be.view.MainActivity;
 import com.ldf.be.view.R;
 import com.ldf.be.view.backend.BackendFacade;
 import com.ldf.be.view.backend.model.BaseResourceItem;
+import com.ldf.be.view.backend.model.buzz.BuzzResourceItem;
 import com.ldf.be.view.backend.model.buzz.BuzzResourceResponse;
 import com.ldf.be.view.database.DatabaseDAO;
 import com.ldf.be.view.menu.MainMenu;
@@ -42,12 +46,14 @@ import com.ldf.be.view.ui.fragment.details.BuzzDetailFragment;
 import com.ldf.be.view.ui.fragment.details.PhotoGalleryFragment;
 import com.ldf.be.view.ui.fragment.details.TestDetailFragment;
 import com.ldf.be.view.ui.fragment.details.page.BuzzPage;
+import com.ldf.be.view.ui.widget.ExpandableTextView;
 import com.noveogroup.android.cache.disk.DiskCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -216,6 +222,96 @@ public class FeedsTest {
 		Dialog error = ShadowDialog.getLatestDialog();
 		error.findViewById(R.id.connection_error_ok).performClick();
 		assertFalse(error.isShowing());
+		// closed with Back, it shows again at the next pull
+		for (int i = 0; i < 2; i++) {
+			pull(main);
+			AppStart.pass(main, 1);
+			assertTrue(ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog().isShowing());
+			error = ShadowDialog.getLatestDialog();
+			error.onBackPressed();
+			AppStart.pass(main, 1);
+		}
+	}
+
+	@Test
+	public void theProgressRowAsksForANextPageOnceAndEveryRubricPagesToItsEnd() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		waitFor(() -> ids(main));
+		ShadowLog.clear();
+		AbsListView rows = rows(main);
+		for (int i = 0; i < 2; i++) { // the list binds its progress row again before the page comes
+			rows.getAdapter().getView(headers(rows) + 10, null, rows);
+		}
+		waitFor(() -> ids(main).size() == 15);
+		AppStart.pass(main, 1);
+		assertEquals(1, ShadowLog.getLogsForTag("BE_BACKEND").stream().filter(log -> log.msg.contains("page=")).count());
+
+		// a tap outside the filter menu goes to the screen (the window manager tells a popup only if it asks)
+		main.findViewById(R.id.btn_add_filter).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View window = menu.getContentView().getRootView();
+		if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		}
+		assertTrue(menu.isShowing() && main.findViewById(R.id.shadow_overlay).isShown());
+		main.findViewById(R.id.btn_add_filter).performClick();
+		assertFalse(menu.isShowing() || main.findViewById(R.id.shadow_overlay).isShown());
+
+		rubric(main, 0); // People: one page, then its end
+		waitFor(() -> ids(main).size() == 4);
+		scrollToEnd(main);
+		waitFor(() -> row(main, 4).getVisibility() == View.INVISIBLE);
+		rubric(main, 5); // all of Buzz: two pages
+		waitFor(() -> ids(main).size() == 10);
+		scrollToEnd(main);
+		waitFor(() -> ids(main).size() == 15);
+	}
+
+	@Test
+	public void aRefreshPutsItsNewItemsAboveThoseShownInItsOrderPastAnItemWithoutId() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		waitFor(() -> ids(main));
+		BuzzResourceItem first = (BuzzResourceItem) rows(main).getItemAtPosition(headers(rows(main)));
+		Method refresh = AbstractFeedFragment.class.getDeclaredMethod("refreshData", List.class);
+		refresh.setAccessible(true);
+		refresh.invoke(top(main), asList(copy(first, null), copy(first, 112), copy(first, 111), first));
+		assertEquals(asList(112, 111, 101, 102), ids(main).subList(0, 4));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // lines broken as on a device
+	public void aClippedTitleIsClippedAgainFromItsWholeTextAndShowsItWholeExpanded() {
+		ExpandableTextView title = new ExpandableTextView(RuntimeEnvironment.getApplication());
+		title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		String whole = String.join(" ", java.util.Collections.nCopies(60, "mot"));
+		title.setText(whole);
+		int width = (int) title.getPaint().measureText(whole);
+		layout(title, width / 6);
+		String narrow = title.getText().toString();
+		layout(title, width / 3); // turned to landscape
+		assertTrue(title.getText().length() > narrow.length() && title.getText().toString().endsWith("mot..."));
+		title.setExpanded(true);
+		layout(title, width / 3);
+		assertEquals(whole, title.getText().toString());
+	}
+
+	/** Chooses a rubric in the filter menu. */
+	private static void rubric(MainActivity main, int index) {
+		main.findViewById(R.id.btn_add_filter).performClick();
+		ListView rubrics = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_listview);
+		rubrics.getAdapter().getView(index, null, rubrics).performClick();
+	}
+
+	private static BuzzResourceItem copy(BuzzResourceItem item, Integer id) {
+		BuzzResourceItem copy = new Gson().fromJson(new Gson().toJson(item), BuzzResourceItem.class);
+		copy.setId(id);
+		return copy;
+	}
+
+	private static void layout(View view, int width) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, width, view.getMeasuredHeight());
 	}
 
 	/** Opens a section (a MainMenu mode) from the side menu and waits for its first rows. */

@@ -117,7 +117,7 @@ public class PagesTest {
 			chrome.onShowCustomView(video, null);
 			assertTrue(video.isShown() && !content.isShown());
 			chrome.onHideCustomView();
-			assertTrue(content.isShown());
+			assertTrue(content.isShown() && video.getParent() == null);
 		}
 
 		// a link followed in the page, then back twice

@@ -49,6 +49,10 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 	protected int currentMenuPosition = DEFAULT_MENU_POSITION;
 	protected boolean loadMore = true;
 	/*
+	 * Set while the page the progress row asked for is loading, so that row asks for it once.
+	 */
+	private boolean isPageLoading = false;
+	/*
 	 * Title saved in onStop and restored in onStart.
 	 */
 	private String lastTitle;
@@ -229,6 +233,7 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 		/*
 		 * getActivity returns null when the fragment is not attached
 		 */
+		isPageLoading = false;
 		if (getActivity() != null) {
 			// An empty or null page ends paging: loadMore turns false and the trailing progress
 			// row is hidden.
@@ -318,12 +323,13 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 				// Items are inserted at the top, in incoming order, until the marker is reached.
 				// For example, current ids 10,9,8 and incoming 12,11,10,9 give 12,11,10,9,8. Items
 				// with null ids are skipped.
+				int position = 0;
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i).getId() != null) {
 						if (items.get(i).getId().equals(lastId)) {
 							break;
 						} else {
-							adapter.insert(items.get(i), i);
+							adapter.insert(items.get(i), position++);
 						}
 					}
 				}
@@ -403,13 +409,13 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 							// The ad callback may arrive off the UI thread, so the view changes
 							// are posted to it. 50 dp is converted to pixels, e.g. 100 px at
 							// density 2.0.
-							getActivity().runOnUiThread(new Runnable() {
+							adContainer.post(new Runnable() {
 								@Override
 								public void run() {
 									int factor = (int) TypedValue
 											.applyDimension(
 													TypedValue.COMPLEX_UNIT_DIP,
-													50, getResources()
+													50, adContainer.getResources()
 															.getDisplayMetrics());
 									
 									bannerView
@@ -497,12 +503,13 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 
 		@Override
 		public void onClick(View v) {
-			// Choosing a rubric restarts at page 1 and forgets the scroll position. A
+			// Choosing a rubric restarts at page 1, with paging on, and forgets the scroll position. A
 			// default-position choice logs "tag::tag". Others log e.g. "news::news_filtrée_sport"
 			// for tag "news" and name "Sport".
 			AbstractFeedFragment.this.feedUrl = feedUrl;
 			((MainActivity) getActivity()).setSelectedMenuItem(position);
 			currentPage = DEFAULT_START_PAGE;
+			loadMore = true;
 			setTitleOnRubricChange(feedName, position);
 			currentMenuPosition = position;
 			firstVisiblePosition = -1;
@@ -573,12 +580,16 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 					view = inflater.inflate(R.layout.item_progress, parent,
 							false);
 					progressView = view;
-					// Each time the progress row is drawn counts as moving to the next page.
-					currentPage++;
-					if (loadMore) {
-						loadFeed(true, false, false);
-					} else {
-						view.setVisibility(View.INVISIBLE);
+					// Drawing the progress row moves to the next page, unless that page is still
+					// loading.
+					if (!isPageLoading) {
+						currentPage++;
+						if (loadMore) {
+							isPageLoading = true;
+							loadFeed(true, false, false);
+						} else {
+							view.setVisibility(View.INVISIBLE);
+						}
 					}
 				} else {
 					LayoutInflater inflater = LayoutInflater.from(context);

@@ -72,10 +72,10 @@ public class AstroFragment extends BaseFragment
     		public void adLoadingFailed(Exception e) {}		
     		@Override
     		public void adLoadingCompleted(final SASAdElement sasAdElement) {
-    			// The visibility change is posted with runOnUiThread so the banner view is only
-    			// touched on the UI thread. A failed load leaves its visibility as the layout set
-    			// it.
-    			getActivity().runOnUiThread(new Runnable() {
+    			// The visibility change is posted to the banner view so it is only touched on the UI
+    			// thread, and not at all once the screen is gone. A failed load leaves its
+    			// visibility as the layout set it.
+    			bannerView.post(new Runnable() {
     				@Override
     				public void run() {
     					bannerView.setVisibility(View.VISIBLE);

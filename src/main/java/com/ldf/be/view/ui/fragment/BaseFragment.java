@@ -2,6 +2,7 @@ package com.ldf.be.view.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +26,7 @@ public abstract class BaseFragment extends Fragment
 {
     /**
      * This flag is static and shared by all fragments, so at most one network error dialog is open
-     * at a time. Only the dialog's OK button clears it.
+     * at a time. Closing the dialog, by its OK button or otherwise, clears it.
      */
     private static boolean isDialogShow = false;
 
@@ -148,6 +149,13 @@ public abstract class BaseFragment extends Fragment
                 public void onClick(View v)
                 {
                     dialog.dismiss();
+                    isDialogShow = false;
+                }
+            });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+            {
+                public void onDismiss(DialogInterface d)
+                {
                     isDialogShow = false;
                 }
             });

@@ -127,8 +127,9 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
             }
 
             public void onHideCustomView() {
-                // Hiding the custom view hides the whole container and shows the page content
-                // again.
+                // Hiding the custom view removes it, hides the whole container and shows the page
+                // content again.
+                mCustomViewContainer.removeAllViews();
                 mCustomViewContainer.setVisibility(View.GONE);
                 mContentView.setVisibility(View.VISIBLE);
             }

@@ -38,13 +38,14 @@ public class CustomMenu {
 
     public void showMenu(View view) {
         // A new popup is built on each call and the items are read now, so items added later
-        // appear only on the next showMenu.
+        // appear only on the next showMenu. Touches outside it go to the screen, whose shadow
+        // overlay and header buttons close it through dismissMenu; the popup does not close itself.
         popupWindow = new PopupWindow(context);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         popupWindow.setTouchable(true);
-        popupWindow.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(false);
         View layout = LayoutInflater.from(context).inflate(R.layout.menu_layout, null);
         ListView listView = (ListView) layout.findViewById(R.id.menu_listview);
         listView.setDivider(null);

@@ -92,12 +92,13 @@ public class ExpandableTextView extends TextView {
 
     // ---- Overrides ---------------------------------------------------------
     private void collapseText(int viewWidth) {
+        // The full text is clipped, never an earlier clipped copy.
         // A StaticLayout at the given width gives the line breaks the view itself would use
         // (spacing multiplier 1, extra 0, padding included).
-        layout = new StaticLayout(getText(),getPaint(),viewWidth,
+        layout = new StaticLayout(expandedText,getPaint(),viewWidth,
                 Layout.Alignment.ALIGN_NORMAL,1F,0F, true);
         if (layout.getLineCount() > previewLines) {
-            CharSequence subSequence = getText().subSequence(0, layout.getLineStart(previewLines));
+            CharSequence subSequence = expandedText.subSequence(0, layout.getLineStart(previewLines));
             collapsedText = subSequence + "...";
             // Only one trailing space is dropped, so the ellipsis sits against the last word.
             if (subSequence.charAt(subSequence.length() - 1) == ' ') {//if the last symbol is a space, remove it
@@ -106,7 +107,7 @@ public class ExpandableTextView extends TextView {
 
             collapsedText = subSequence + "...";
         } else {
-            collapsedText = getText();
+            collapsedText = expandedText;
         }
         // The view now holds the clipped copy, while expandedText keeps the full text.
         setText(collapsedText);
@@ -115,9 +116,12 @@ public class ExpandableTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (expanded) {
-            // A text that differs from the cached full text means setText was called with new
-            // content.
-            if (! getText().equals(expandedText)) {
+            // The clipped copy gives way to the full text. Any other text that differs from the
+            // cached full text means setText was called with new content.
+            if (getText().equals(collapsedText)) {
+                setText(expandedText);
+                collapsedText = null;
+            } else if (! getText().equals(expandedText)) {
                 expandedText = getText();
                 collapsedText = null;
                 layout = null;

@@ -389,7 +389,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                         @Override
                         public void adLoadingCompleted(SASAdElement sasAdElement) {
                             // View changes from the ad callback are run on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            bannerView.post(new Runnable() {
 
                                 /**
                                  * Add banner to aplication view.
@@ -399,7 +399,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                                     // Converts 50dp to pixels. At a density of 2.0 this gives
                                     // 100px.
                                     int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                            50, getResources().getDisplayMetrics());
+                                            50, bannerView.getResources().getDisplayMetrics());
                                     bannerView.setLayoutParams(new LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT, px));
                                     bannerView.setVisibility(View.VISIBLE);
