@@ -42,6 +42,7 @@ import com.ldf.be.view.database.DatabaseDAO;
 import com.ldf.be.view.menu.MainMenu;
 import com.ldf.be.view.ui.fragment.AbstractFeedFragment;
 import com.ldf.be.view.ui.fragment.WebViewFragment;
+import com.ldf.be.view.ui.fragment.details.AbstractDetailsFragment;
 import com.ldf.be.view.ui.fragment.details.BuzzDetailFragment;
 import com.ldf.be.view.ui.fragment.details.PhotoGalleryFragment;
 import com.ldf.be.view.ui.fragment.details.TestDetailFragment;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The Buzz, Photos, Tests and On TV sections against the stand-in server, as a person uses them. */
@@ -244,7 +246,7 @@ public class FeedsTest {
 		}
 		waitFor(() -> ids(main).size() == 15);
 		AppStart.pass(main, 1);
-		assertEquals(1, ShadowLog.getLogsForTag("BE_BACKEND").stream().filter(log -> log.msg.contains("page=")).count());
+		assertEquals(1, ShadowLog.getLogsForTag("BE_BACKEND").stream().filter(log -> log.msg.contains("?page=")).count());
 
 		// a tap outside the filter menu goes to the screen (the window manager tells a popup only if it asks)
 		main.findViewById(R.id.btn_add_filter).performClick();
@@ -268,6 +270,20 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void aDetailsLoadingPageBuiltAgainAsksForItsPageOnce() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		waitFor(() -> ids(main));
+		AppStart.server().stop();
+		ShadowLog.clear();
+		tap(main, 9); // the page's last item: the loading page beside it asks for page 2
+		for (int i = 0; i < 2; i++) { // the pager builds its pages again as the feed's list grows
+			((AbstractDetailsFragment<?>) top(main)).notifyDataSetChanged();
+		}
+		AppStart.pass(main, 1);
+		assertEquals(1, ShadowLog.getLogsForTag("BE_BACKEND").stream().filter(log -> log.msg.contains("?page=")).count());
+	}
+
+	@Test
 	public void aRefreshPutsItsNewItemsAboveThoseShownInItsOrderPastAnItemWithoutId() throws Exception {
 		MainActivity main = AppStart.launch(null);
 		waitFor(() -> ids(main));
@@ -283,7 +299,7 @@ public class FeedsTest {
 	public void aClippedTitleIsClippedAgainFromItsWholeTextAndShowsItWholeExpanded() {
 		ExpandableTextView title = new ExpandableTextView(RuntimeEnvironment.getApplication());
 		title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		String whole = String.join(" ", java.util.Collections.nCopies(60, "mot"));
+		String whole = String.join(" ", Collections.nCopies(60, "mot"));
 		title.setText(whole);
 		int width = (int) title.getPaint().measureText(whole);
 		layout(title, width / 6);

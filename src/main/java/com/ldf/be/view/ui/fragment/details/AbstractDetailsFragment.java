@@ -52,6 +52,9 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
     /** Page for requesting. */
     private int currentPage = 1;
 
+    /** Set while the page the loading page asked for is loading, so it is asked for once. */
+    private boolean isPageLoading = false;
+
     private View progresView;
 
     /** Bottom ad container. */
@@ -133,14 +136,16 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                 parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Each time the loading page is created, the page number advances before the next
-                // page is requested.
-                currentPage++;
+                // page is requested, unless that page is still loading.
                 progresView = view;
-
-                if (loadMore) {
-                    loadMore();
-                } else {
-                    view.setVisibility(View.INVISIBLE);
+                if (!isPageLoading) {
+                    currentPage++;
+                    if (loadMore) {
+                        isPageLoading = true;
+                        loadMore();
+                    } else {
+                        view.setVisibility(View.INVISIBLE);
+                    }
                 }
             } else {
 
@@ -462,6 +467,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
 
     protected void processResponseItems(List<T> items) {
         // A null or empty response ends paging, and getCount then drops the loading slot.
+        isPageLoading = false;
         if ((items == null) || items.isEmpty()) {
             progresView.setVisibility(View.INVISIBLE);
             loadMore = false;
