@@ -281,6 +281,8 @@ public class FeedsTest {
 		}
 		AppStart.pass(main, 1);
 		assertEquals(1, ShadowLog.getLogsForTag("BE_BACKEND").stream().filter(log -> log.msg.contains("?page=")).count());
+		ShadowDialog.getShownDialogs().forEach(Dialog::dismiss); // the photo grid page's network error, with the server gone
+		AppStart.pass(main, 1);
 	}
 
 	@Test
