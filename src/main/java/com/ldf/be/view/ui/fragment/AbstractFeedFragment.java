@@ -230,10 +230,10 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 	 *            Response items
 	 */
 	protected void processResponseItems(List<T> items) {
+		isPageLoading = false;
 		/*
 		 * getActivity returns null when the fragment is not attached
 		 */
-		isPageLoading = false;
 		if (getActivity() != null) {
 			// An empty or null page ends paging: loadMore turns false and the trailing progress
 			// row is hidden.
