@@ -52,6 +52,9 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
     /** Page for requesting. */
     private int currentPage = 1;
 
+    /** Set while the page the loading page asked for is loading, so it is asked for once. */
+    private boolean isPageLoading = false;
+
     private View progresView;
 
     /** Bottom ad container. */
@@ -133,14 +136,16 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                 parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Each time the loading page is created, the page number advances before the next
-                // page is requested.
-                currentPage++;
+                // page is requested, unless that page is still loading.
                 progresView = view;
-
-                if (loadMore) {
-                    loadMore();
-                } else {
-                    view.setVisibility(View.INVISIBLE);
+                if (!isPageLoading) {
+                    currentPage++;
+                    if (loadMore) {
+                        isPageLoading = true;
+                        loadMore();
+                    } else {
+                        view.setVisibility(View.INVISIBLE);
+                    }
                 }
             } else {
 
@@ -389,7 +394,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                         @Override
                         public void adLoadingCompleted(SASAdElement sasAdElement) {
                             // View changes from the ad callback are run on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            bannerView.post(new Runnable() {
 
                                 /**
                                  * Add banner to aplication view.
@@ -399,7 +404,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                                     // Converts 50dp to pixels. At a density of 2.0 this gives
                                     // 100px.
                                     int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                            50, getResources().getDisplayMetrics());
+                                            50, bannerView.getResources().getDisplayMetrics());
                                     bannerView.setLayoutParams(new LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT, px));
                                     bannerView.setVisibility(View.VISIBLE);
@@ -462,6 +467,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
 
     protected void processResponseItems(List<T> items) {
         // A null or empty response ends paging, and getCount then drops the loading slot.
+        isPageLoading = false;
         if ((items == null) || items.isEmpty()) {
             progresView.setVisibility(View.INVISIBLE);
             loadMore = false;
