@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.TypedArray;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import com.ldf.be.view.AppStart;
 import com.ldf.be.view.MainActivity;
 import com.ldf.be.view.R;
 import com.ldf.be.view.backend.model.astro.Person;
+import com.ldf.be.view.backend.model.astro.ZodiacalList;
 import com.ldf.be.view.backend.model.astro.ZodiacalSign;
 import com.ldf.be.view.menu.MainMenu;
 import com.ldf.be.view.ui.fragment.AstroFragment;
@@ -22,9 +24,11 @@ import com.ldf.be.view.ui.fragment.BeLiveFragment;
 import com.ldf.be.view.ui.fragment.MagazineFragment;
 import com.ldf.be.view.ui.fragment.WebViewFragment;
 import com.ldf.be.view.ui.fragment.details.AstroDetailsFragment;
+import com.ldf.be.view.ui.fragment.details.DetailsFragmentsFactory;
 import com.ldf.be.view.utils.DateFormatter;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +70,27 @@ public class PagesTest {
 		AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Share"));
 		assertEquals(expected, astro.getSharedContent().getDescription());
 		assertTrue(astro.getSharedContent().getTitle().startsWith("Gémeaux: Horoscope du "));
+	}
+
+	@Test
+	public void eachSignsPageOfTheWholeListKeepsItsOwnTabsPredictionAndShare() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		main.selectMainMenuItem(MainMenu.MODE_ASTRO);
+		Screens.shown(main, AstroFragment.class);
+		main.showDetailFragment(DetailsFragmentsFactory.getAstroDetailFragment(new ArrayList<>(ZodiacalList.getZodiacalList(main))));
+		AstroDetailsFragment astro = Screens.shown(main, AstroDetailsFragment.class);
+		ViewPager pager = (ViewPager) astro.getView().findViewById(R.id.detail_view_pager);
+		View page = Screens.page(astro);
+		AppStart.waitFor(() -> pager.getChildCount() == 2);
+		page.findViewById(R.id.btn_beauty).performClick();
+		assertTrue(text(page, R.id.astro_group_description).startsWith("Une routine express"));
+		String xml = horoscope();
+		AppStart.waitFor(() -> prediction(xml, "Belier").equals(text(page, R.id.today_prediction)));
+
+		pager.setCurrentItem(1, false);
+		AppStart.waitFor(() -> "TAUREAU".equals(text(Screens.page(astro), R.id.zodiac_name)) && pager.getChildCount() == 3);
+		assertEquals(prediction(xml, "Taureau"), astro.getSharedContent().getDescription());
+		assertTrue(astro.getSharedContent().getTitle().startsWith("Taureau: "));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
 
     private ZodiacalSign zodiacalSign;
     private String todayPredictionTitle;
-    private String prediction;
+    private String astroResponse;
 
     private View view;
     private View scrollView;
@@ -59,7 +59,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
         fixBackgroundRepeat(view.findViewById(R.id.astro_top_divider));
         fixBackgroundRepeat(view.findViewById(R.id.astro_bottom_divider));
 
-        zodiacalSign = detailsList.get(pageNumber);
+        final ZodiacalSign zodiacalSign = detailsList.get(pageNumber);
         // The screen name is the lowercased sign name plus a suffix. A sign named "Leo" is logged
         // as "leo_horoscope".
         AnalyticsUtils.screenView(zodiacalSign.getName().toLowerCase() + "_horoscope", "8", getActivity().getApplication());
@@ -141,7 +141,6 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
                 groupDescriptionTextView.setText(zodiacalSign.getBeautiful());
                 groupNameTextView.setText(getString(R.string.astro_beauty));
                 updateButtonsStyle(beautyButton, styleButton, profileButton, celebritesButton);
-                personsTitle.setVisibility(View.VISIBLE);
 
                 setScrollHeight(scrollView);
             }
@@ -171,7 +170,8 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
         backendFacade.loadAstro(getString(R.string.astro_url) + todayDate, new BackendListener<String>() {
             @Override
             public void onSuccess(String response) {
-                prediction = zodiacalSign.getPrediction(response);
+                astroResponse = response;
+                final String prediction = zodiacalSign.getPrediction(response);
                 // Handler() binds to the Looper of the thread running onSuccess. The text update
                 // and the re-measure run as a posted message after this callback returns.
                 Handler handler = new Handler();
@@ -199,6 +199,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
 
     @Override
     protected void onPageChanged(int currentPosition) {
+        zodiacalSign = detailsList.get(currentPosition);
     }
 
     private void showPanels() {
@@ -253,7 +254,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
         SharedContentBean sharedItem = new SharedContentBean();
         sharedItem.setTitle(zodiacalSign.getName() + ": " + todayPredictionTitle);
         // This stays null until the prediction request has succeeded at least once.
-        sharedItem.setDescription(prediction);
+        sharedItem.setDescription(astroResponse == null ? null : zodiacalSign.getPrediction(astroResponse));
 
         return sharedItem;
     }
