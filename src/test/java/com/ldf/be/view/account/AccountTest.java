@@ -142,4 +142,23 @@ public class AccountTest {
 		list = comments(main, 6);
 		assertTrue(AppStart.texts(list.getAdapter().getView(0, null, list)).containsAll(Arrays.asList("marc", "Quelle bonne nouvelle !")));
 	}
+
+	@Test
+	public void commentsAskEachPageOnceAndStartAgainFromTheFirstAfterAddCommentIsLeft() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		Steps.openItem(main, MainMenu.MODE_BUZZ, 1);
+		main.findViewById(R.id.details_comments_count).performClick();
+		ListView list = comments(main, 6);
+		list.getAdapter().getView(5, null, list);
+		list.getAdapter().getView(5, null, list);
+		waitFor(() -> list.getCount() > 6);
+		assertEquals(Arrays.asList("page=1", "page=2"), Steps.commentPagesAsked());
+
+		main.findViewById(R.id.btn_add_filter).performClick();
+		logIn(Steps.dialog(main, "dialog"), "marc", "marine");
+		Steps.shown(main, AddCommentFragment.class).findViewById(R.id.add_comment_cancel).performClick();
+		ListView again = comments(main, 6);
+		again.getAdapter().getView(5, null, again);
+		waitFor(() -> again.getCount() > 6);
+	}
 }

@@ -15,7 +15,9 @@ import com.ldf.be.view.R;
 import com.ldf.be.view.ui.fragment.details.AbstractDetailsFragment;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** What these tests do on screen. */
@@ -62,5 +64,16 @@ final class Steps {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<String> texts = dialog == null ? null : AppStart.texts(dialog.getWindow().getDecorView());
 		return texts == null || texts.contains(main.getString(R.string.loading)) ? null : texts;
+	}
+
+	/** The pages of comments the app has asked the server for, in order. */
+	static List<String> commentPagesAsked() {
+		List<String> pages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BE_BACKEND")) {
+			if (item.msg.contains("/comments/")) {
+				pages.add(item.msg.substring(item.msg.indexOf("page=")));
+			}
+		}
+		return pages;
 	}
 }

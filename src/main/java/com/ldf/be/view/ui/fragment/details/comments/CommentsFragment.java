@@ -122,7 +122,8 @@ public class CommentsFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		BackendFacade backend = new BackendFacade(getActivity());
-		// Comments are reloaded on every start, and each success sets a new adapter.
+		// Comments are reloaded from page 1 on every start, and each success sets a new adapter.
+		currentPage = 1;
 		backend.loadComments(commentsUrl, new BackendListener<BuzzResourceResponse>() {
 
 			@Override
@@ -156,6 +157,8 @@ public class CommentsFragment extends BaseFragment {
 		private final Context context;
 		private final List<BuzzResourceItem> items;
 		private final BuzzResourceResponse buzzResourceResponse;
+		/** True while a page request is pending, so a progress row bound again asks for nothing more. */
+		private boolean loading;
 
 		public CommentsAdapter(Context context, int textViewResourceId, List<BuzzResourceItem> objects, BuzzResourceResponse data) {
 			super(context, textViewResourceId, objects);
@@ -192,6 +195,10 @@ public class CommentsFragment extends BaseFragment {
 		}
 		
 		private void loadMore() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			BackendFacade backend = new BackendFacade(context);
 			currentPage++;
 			String url = commentsUrl;
@@ -202,6 +209,7 @@ public class CommentsFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess(BuzzResourceResponse data) {
+					loading = false;
 					for (BuzzResourceItem buzzResourceItem : data.getResource().getBuzzResourceItem()) {
 						add(buzzResourceItem);
 					}
