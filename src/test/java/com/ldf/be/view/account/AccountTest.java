@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -160,5 +162,30 @@ public class AccountTest {
 		ListView again = comments(main, 6);
 		again.getAdapter().getView(5, null, again);
 		waitFor(() -> again.getCount() > 6);
+	}
+
+	/** Backs out of the loading dialog, then of the form, before the answer comes; then lets 2 s pass. */
+	private static void backOutWhilePending(MainActivity main) throws Exception {
+		ShadowDialog.getLatestDialog().cancel();
+		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		main.getSupportFragmentManager().executePendingTransactions();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
+	@Test
+	public void loginAndRegistrationLeftBeforeTheirAnswerLeaveTheAppRunningLoggedOut() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		logIn(openLogin(main), "julie", "soleil2024");
+		backOutWhilePending(main);
+
+		openLogin(main).findViewById(R.id.login_register).performClick();
+		View form = waitFor(() -> Steps.dialog(main, "dialog").findViewById(R.id.registrate_button) != null ? Steps.dialog(main, "dialog") : null);
+		fill(form, R.id.login, "julie");
+		fill(form, R.id.email, "julie@example.net");
+		fill(form, R.id.password, "abcdef");
+		form.findViewById(R.id.registrate_button).performClick();
+		backOutWhilePending(main);
+		assertNull(AuthProvider.getLogin(main));
 	}
 }

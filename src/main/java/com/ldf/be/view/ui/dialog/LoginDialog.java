@@ -154,6 +154,10 @@ public class LoginDialog extends DialogFragment {
             @Override
             public void onSuccess(AuthResponse responses) {
                 loadingDialog.dismiss();
+                // The dialog may have been closed while the request was pending.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (responses.getAuthResource() != null) {
                     if (loginCallback != null) {
@@ -181,6 +185,9 @@ public class LoginDialog extends DialogFragment {
             @Override
             public void onFailure(Exception e) {
                 loadingDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseFragment.showNetworkErrorDialog(getActivity());
             }
         });

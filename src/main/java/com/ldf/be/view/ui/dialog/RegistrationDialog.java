@@ -22,6 +22,7 @@ import com.ldf.be.view.backend.BackendFacade;
 import com.ldf.be.view.backend.BackendListener;
 import com.ldf.be.view.backend.model.auth.AuthResource;
 import com.ldf.be.view.backend.model.auth.AuthResponse;
+import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.AuthProvider;
 
@@ -125,6 +126,10 @@ public class RegistrationDialog extends DialogFragment {
                             @Override
                             public void onSuccess(AuthResponse response) {
                                 notificationDialog.dismiss();
+                                // The dialog may have been closed while the request was pending.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response != null && response.getAuthResource() != null
                                         && !response.isError()) {
                                     final AuthResource authResponse = response.getAuthResource();
@@ -161,6 +166,9 @@ public class RegistrationDialog extends DialogFragment {
                             public void onFailure(Exception e) {
                                 notificationDialog.dismiss();
                                 Log.e(getClass().toString(), e.getMessage(), e);
+                                if (getActivity() != null) {
+                                    BaseFragment.showNetworkErrorDialog(getActivity());
+                                }
                             }
                         });
             }
