@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Quiz "Quelle voyageuse êtes-vous ?" of the stand-in server: responses 0, 1, 2 point to aventure, detente, culture. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,21 @@ public class QuizTest {
 		assertEquals("Question 3/3", text(page, R.id.question_number));
 		// aventure, culture, aventure had the first answer stayed
 		assertEquals("La curieuse", text(result(0), R.id.test_answer_name));
+	}
+
+	@Test
+	public void quizLeftWhileItsResultIsPendingStaysLeft() throws Exception {
+		begin();
+		answer(2, true);
+		answer(0, true);
+		answer(2, false);
+		page.findViewById(R.id.test_btn_next_question).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		main.onBackPressed();
+		main.getSupportFragmentManager().executePendingTransactions();
+		long until = System.currentTimeMillis() + 2000;
+		AppStart.waitFor(() -> System.currentTimeMillis() > until);
+		Screens.shown(main, TestDetailFragment.class);
 	}
 
 	private void begin() throws Exception {

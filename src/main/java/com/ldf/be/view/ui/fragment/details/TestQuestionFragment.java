@@ -187,6 +187,10 @@ public class TestQuestionFragment extends AbstractDetailsFragment<TestsResourceI
 							@Override
 							public void onSuccess(TestsAnswerResponse data) {
 								progressDialog.dismiss();
+								// The quiz may have been left while the result was pending.
+								if (getActivity() == null) {
+									return;
+								}
 								// The test is marked done locally only after the server returns a
 								// result.
 								DatabaseDAO.getInstance().addReadyTest(test.getId());
@@ -198,6 +202,9 @@ public class TestQuestionFragment extends AbstractDetailsFragment<TestsResourceI
 							@Override
 							public void onFailure(Exception e) {
 								progressDialog.dismiss();
+								if (getActivity() != null) {
+									showNetworkErrorDialog(getActivity());
+								}
 							}
 						});
 					} else {
@@ -206,6 +213,10 @@ public class TestQuestionFragment extends AbstractDetailsFragment<TestsResourceI
 							@Override
 							public void onSuccess(TestsAnswerResponse data) {
 								progressDialog.dismiss();
+								// The quiz may have been left while the result was pending.
+								if (getActivity() == null) {
+									return;
+								}
 								DatabaseDAO.getInstance().addReadyTest(test.getId());
 								ArrayList<TestsAnswerResponse> list = new ArrayList<TestsAnswerResponse>();
 								list.add(data);
@@ -215,6 +226,9 @@ public class TestQuestionFragment extends AbstractDetailsFragment<TestsResourceI
 							@Override
 							public void onFailure(Exception e) {
 								progressDialog.dismiss();
+								if (getActivity() != null) {
+									showNetworkErrorDialog(getActivity());
+								}
 							}
 						});
 					}
