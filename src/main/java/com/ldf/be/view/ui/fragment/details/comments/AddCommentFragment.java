@@ -126,5 +126,8 @@ public class AddCommentFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		showHeader(false);
+		// The screens shown next get back the activity's own keyboard mode.
+		getActivity().getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 	}
 }
