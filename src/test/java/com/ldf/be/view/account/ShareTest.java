@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.ldf.be.view.AppStart;
@@ -20,6 +22,7 @@ import com.ldf.be.view.ui.fragment.SavoirPlusFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +74,20 @@ public class ShareTest {
 			Steps.openItem(main, mode, 1);
 			assertTrue(share(main, R.id.btn_share_facebook).getStringExtra(Intent.EXTRA_TEXT).matches(".*/web/(photos|tests|tv)/\\d+#?"));
 		}
+	}
+
+	@Test
+	public void shareDialogComesBackWithItsContentWhenTheActivityIsRecreated() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		install(main, "com.android.mms.ComposeMessageActivity");
+		Steps.openItem(main, MainMenu.MODE_BUZZ, 8);
+		main.findViewById(R.id.detail_share).performClick();
+		Steps.dialog(main, "Share");
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		Steps.dialog(again, "Share").findViewById(R.id.btn_share_sms).performClick();
+		assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("Le vernis pastel, mode d'emploi\n"));
 	}
 
 	@Test

@@ -29,6 +29,9 @@ public class ShareDialog extends DialogFragment {
 	private int mode;
 	private boolean isHidden;
 
+	public ShareDialog() {
+	}
+
 	/**
 	 * level2, name and tagStart stay null and mode stays 0, so no analytics tag is ever sent from
 	 * this instance.
@@ -61,6 +64,32 @@ public class ShareDialog extends DialogFragment {
 		this.tagStart = tagStart;
 		this.mode = mode;
 		this.isHidden = isHidden;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates (rotation, restored process) gets its content back here.
+		if (savedInstanceState != null) {
+			sharingContent = (SharedContentBean) savedInstanceState.getSerializable("content");
+			shareHelper = new ShareHelper(getActivity());
+			level2 = savedInstanceState.getString("level2");
+			name = savedInstanceState.getString("name");
+			tagStart = savedInstanceState.getString("tag_start");
+			mode = savedInstanceState.getInt("mode");
+			isHidden = savedInstanceState.getBoolean("hidden");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("content", sharingContent);
+		outState.putString("level2", level2);
+		outState.putString("name", name);
+		outState.putString("tag_start", tagStart);
+		outState.putInt("mode", mode);
+		outState.putBoolean("hidden", isHidden);
 	}
 
 	@Override
