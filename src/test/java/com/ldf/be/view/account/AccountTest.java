@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -165,5 +167,49 @@ public class AccountTest {
 		main.findViewById(R.id.add_comment_publish).performClick();
 		list = comments(main, 6);
 		assertTrue(AppStart.texts(list.getAdapter().getView(0, null, list)).containsAll(Arrays.asList("marc", "Quelle bonne nouvelle !")));
+	}
+
+	@Test
+	public void commentsAskEachPageOnceAndStartAgainFromTheFirstAfterAddCommentIsLeft() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		Steps.openItem(main, MainMenu.MODE_BUZZ, 1);
+		main.findViewById(R.id.details_comments_count).performClick();
+		ListView list = comments(main, 6);
+		list.getAdapter().getView(5, null, list);
+		list.getAdapter().getView(5, null, list);
+		waitFor(() -> list.getCount() > 6);
+		assertEquals(Arrays.asList("page=1", "page=2"), Steps.commentPagesAsked());
+
+		main.findViewById(R.id.btn_add_filter).performClick();
+		logIn(Steps.dialog(main, "dialog"), "marc", "marine");
+		Steps.shown(main, AddCommentFragment.class).findViewById(R.id.add_comment_cancel).performClick();
+		ListView again = comments(main, 6);
+		again.getAdapter().getView(5, null, again);
+		waitFor(() -> again.getCount() > 6);
+	}
+
+	/** Backs out of the loading dialog, then of the form, before the answer comes; then lets 2 s pass. */
+	private static void backOutWhilePending(MainActivity main) throws Exception {
+		ShadowDialog.getLatestDialog().cancel();
+		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		main.getSupportFragmentManager().executePendingTransactions();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
+	@Test
+	public void loginAndRegistrationLeftBeforeTheirAnswerLeaveTheAppRunningLoggedOut() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		logIn(openLogin(main), "julie", "soleil2024");
+		backOutWhilePending(main);
+
+		openLogin(main).findViewById(R.id.login_register).performClick();
+		View form = waitFor(() -> Steps.dialog(main, "dialog").findViewById(R.id.registrate_button) != null ? Steps.dialog(main, "dialog") : null);
+		fill(form, R.id.login, "julie");
+		fill(form, R.id.email, "julie@example.net");
+		fill(form, R.id.password, "abcdef");
+		form.findViewById(R.id.registrate_button).performClick();
+		backOutWhilePending(main);
+		assertNull(AuthProvider.getLogin(main));
 	}
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.ldf.be.view.AppStart;
@@ -21,6 +23,7 @@ import com.ldf.be.view.ui.fragment.SavoirPlusFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +88,20 @@ public class ShareTest {
 		helper.postMail("contact@be.example", "Titre", "Texte");
 		Intent mail = shadowOf(main).getNextStartedActivity();
 		assertTrue(mail.getComponent() == null && !mail.hasCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	@Test
+	public void shareDialogComesBackWithItsContentWhenTheActivityIsRecreated() throws Exception {
+		MainActivity main = AppStart.launch(null);
+		install(main, "com.android.mms.ComposeMessageActivity");
+		Steps.openItem(main, MainMenu.MODE_BUZZ, 8);
+		main.findViewById(R.id.detail_share).performClick();
+		Steps.dialog(main, "Share");
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		Steps.dialog(again, "Share").findViewById(R.id.btn_share_sms).performClick();
+		assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("Le vernis pastel, mode d'emploi\n"));
 	}
 
 	@Test
