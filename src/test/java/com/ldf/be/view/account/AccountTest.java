@@ -129,6 +129,7 @@ public class AccountTest {
 		register.performClick();
 		// the server refuses a pseudo already taken
 		assertEquals(singletonList(main.getString(R.string.wrong_email)), waitFor(() -> Steps.notice(main)));
+		assertShows(form, R.id.registration_login_error_message, R.string.login_must_be_unique);
 
 		fill(form, R.id.login, "nouvelle");
 		register.performClick();

@@ -153,6 +153,10 @@ public class RegistrationDialog extends DialogFragment {
                                         successNotificationDialog.show();
                                     }
                                 } else {
+                                    // A login or email already taken is shown at its field.
+                                    if (response != null) {
+                                        processErrorRequest(response.getMessage());
+                                    }
                                     NotificationDialog failureNotificationDialog =
                                             new NotificationDialog(getActivity(),
                                                     getString(R.string.wrong_email), R.drawable.

@@ -15,11 +15,19 @@ public class AuthResponse implements Serializable {
 	@SerializedName("error")
 	private boolean isError;
 
+	/** The server's reason for an error, e.g. "pseudo already exists". */
+	@SerializedName("message")
+	private String message;
+
 	public AuthResource getAuthResource() {
 		return authResource;
 	}
 
 	public boolean isError() {
 		return isError;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 }
