@@ -14,7 +14,6 @@ import com.evriza.capptain.ServiceCallbacks;
 import com.evriza.capptain.XmppExtension;
 import com.evriza.capptain.XmppMessage;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -205,7 +204,7 @@ public final class ServiceBroadcaster implements ServiceCallbacks
 		intent.putExtra("type", xmppMessage.getType().toString());
 		// Copy extension values as strings
 		final Bundle extensions = new Bundle();
-		for (final XmppExtension xmppExtension : (Collection<XmppExtension>) xmppMessage
+		for (final XmppExtension xmppExtension : xmppMessage
 				.getExtensions())
 		{
 			extensions.putString(xmppExtension.getName(), xmppExtension
