@@ -182,7 +182,7 @@ public class VersionApplication {
 				}
 				else {
 					request = new HttpGet(
-						(String) mActivity.getString(R.string.URL_VERSION));
+						mActivity.getString(R.string.URL_VERSION));
 				}
 				HttpResponse resp = client.execute(request);
 
