@@ -240,9 +240,9 @@ public class VersionApplication {
 	      		
       			// The action is the package name directly followed by the suffix, with no
       			// separator. The raw JSON is passed in "json".
-      			Intent broadcastListMenuPrincipaldone = new Intent(mContext.getPackageName() + "LamoselVersionningUpdateDone");
-				broadcastListMenuPrincipaldone.putExtra("json", oJson.toString());
-      			mContext.sendBroadcast(broadcastListMenuPrincipaldone);
+      			Intent updateDone = new Intent(mContext.getPackageName() + "LamoselVersionningUpdateDone");
+				updateDone.putExtra("json", oJson.toString());
+      			mContext.sendBroadcast(updateDone);
       			
 			} catch (Exception e) {
 				return false;
