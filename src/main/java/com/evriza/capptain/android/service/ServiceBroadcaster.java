@@ -297,7 +297,6 @@ public final class ServiceBroadcaster implements ServiceCallbacks
 	@Override
 	protected final void finalize()
 	{
-		final String s = "finalize() " + this;
 	}
 
 }
