@@ -58,7 +58,7 @@ public class VDARDownloadLight extends VDARDownload {
 		// no usable length.
 		size = -1;
 		downloaded = new AtomicInteger(0);
-		status = 0;
+		status = DOWNLOADING;
 		// Without an output file the content is kept in memory, and only then can getContent()
 		// return it.
 		if (this.outputFile == null) {
@@ -80,8 +80,8 @@ public class VDARDownloadLight extends VDARDownload {
 
 	/** Get the downloaded content as a string */
 	String getContentAsString() {
-		// Returns null until status is 2, and always returns null for downloads written to a file.
-		if (status == 2 && outputBuf != null) {
+		// Returns null until status is COMPLETE, and always returns null for downloads written to a file.
+		if (status == COMPLETE && outputBuf != null) {
 			return new String(outputBuf.toByteArray());
 		}
 		return null;
@@ -89,7 +89,7 @@ public class VDARDownloadLight extends VDARDownload {
 	
 	/** Get the downloaded content as bytes */	
 	byte[] getContent() {
-        if (status == 2 && outputBuf != null) {
+        if (status == COMPLETE && outputBuf != null) {
             return outputBuf.toByteArray();
         }
         return null;
@@ -100,13 +100,13 @@ public class VDARDownloadLight extends VDARDownload {
 	void cancel() {
 		// The read loop checks status before each chunk, so the transfer stops at the next read
 		// and completion is never reported.
-		status = 3;
+		status = CANCELLED;
 		stateChanged();
 	}
 
 	/** Error exit */
 	private void error() {
-		status = 4;
+		status = ERROR;
 		stateChanged();
 	}
 
@@ -214,9 +214,9 @@ public class VDARDownloadLight extends VDARDownload {
 				raFile.seek(0);
 				raFile.setLength(0);
 			}
-			byte data[] = new byte[8096];
+			byte data[] = new byte[MAX_BUFFER_SIZE];
 			int count;
-			while (status == 0 && (count = inputStream.read(data)) != -1) {
+			while (status == DOWNLOADING && (count = inputStream.read(data)) != -1) {
 				if (outputFile != null) {
 					raFile.write(data, 0, count);
 				} else {
@@ -233,8 +233,8 @@ public class VDARDownloadLight extends VDARDownload {
 
 			}
 
-			if (status == 0) { // Only mark as complete if not cancelled meanwhile
-				status = 2;
+			if (status == DOWNLOADING) { // Only mark as complete if not cancelled meanwhile
+				status = COMPLETE;
 				stateChanged();
 			}
 
