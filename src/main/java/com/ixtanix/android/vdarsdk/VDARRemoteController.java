@@ -414,7 +414,7 @@ public final class VDARRemoteController extends Observable  {
 					public void update(Observable observable, Object data) {
 						VDARDownload d=(VDARDownload)observable;
 						
-						if(d.getStatus()==2 && d.getContent()!=null)
+						if(d.getStatus()==VDARDownload.COMPLETE && d.getContent()!=null)
 						{
 							JSONParser parser=new JSONParser();
 							
@@ -673,7 +673,7 @@ public final class VDARRemoteController extends Observable  {
 								}
 							}
 						}
-						else if(d.getStatus()==0)
+						else if(d.getStatus()==VDARDownload.DOWNLOADING)
 						{
 							// The list download fills only the first 5 of the 0..100 range.
 							obsInfo.progress=(d.getProgress()/100.f)*5.f;
@@ -682,7 +682,7 @@ public final class VDARRemoteController extends Observable  {
 							if(observer!=null)
 								observer.update(VDARRemoteController.this, obsInfo);
 						}
-						else if(d.getStatus()==3 || d.getStatus()==4)
+						else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 						{
 							// The worker is released even when there is no observer to notify.
 							if(observer!=null)
@@ -772,7 +772,7 @@ public final class VDARRemoteController extends Observable  {
 				public void update(Observable observable, Object data) {
 					VDARDownload d=(VDARDownload)observable;
 					
-					if(d.getStatus()==2)
+					if(d.getStatus()==VDARDownload.COMPLETE)
 					{
 						byte[] b=d.getContent();
 						obsInfo.status=ObserverUpdateInfo.COMPLETED;
@@ -780,7 +780,7 @@ public final class VDARRemoteController extends Observable  {
 						obsInfo.result=b;
 						observer.update(VDARRemoteController.this,obsInfo);
 					}
-					else if(d.getStatus()==0)
+					else if(d.getStatus()==VDARDownload.DOWNLOADING)
 					{
 						if(observer!=null)
 						{
@@ -789,7 +789,7 @@ public final class VDARRemoteController extends Observable  {
 							observer.update(VDARRemoteController.this, obsInfo);
 						}
 					}
-					else if(d.getStatus()==3 || d.getStatus()==4)
+					else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 					{
 						if(observer!=null)
 						{
@@ -895,7 +895,7 @@ public final class VDARRemoteController extends Observable  {
 						public void update(Observable observable, Object data) {
 							VDARDownload d=(VDARDownload)observable;
 							
-							if(d.getStatus()==2)
+							if(d.getStatus()==VDARDownload.COMPLETE)
 							{
 								try{
 		        					obsInfo.progress=90;
@@ -962,7 +962,7 @@ public final class VDARRemoteController extends Observable  {
 									}
 								}
 							}
-							else if(d.getStatus()==0)
+							else if(d.getStatus()==VDARDownload.DOWNLOADING)
 							{
 								// Download fills 0..90; 90 is reported while the archive is
 								// inserted, and 100 after insertion.
@@ -972,7 +972,7 @@ public final class VDARRemoteController extends Observable  {
 								if(observer!=null)
 									observer.update(VDARRemoteController.this, obsInfo);
 							}
-							else if(d.getStatus()==3 || d.getStatus()==4)
+							else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 							{
 								if(observer!=null)
 								{
@@ -1046,7 +1046,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1119,7 +1119,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send device report: "+d.getErrorMessage());
 					if(observer!=null)
@@ -1175,7 +1175,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1220,7 +1220,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send model detection hit: "+d.getErrorMessage());
 				}
@@ -1262,7 +1262,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1307,7 +1307,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send QRCode detection hit: "+d.getErrorMessage());
 				}
@@ -1451,7 +1451,7 @@ public final class VDARRemoteController extends Observable  {
 				public void update(Observable observable, Object data) {
 					VDARDownload d=(VDARDownload)observable;
 					
-					if(d.getStatus()==2)
+					if(d.getStatus()==VDARDownload.COMPLETE)
 					{
 						JSONParser parser=new JSONParser();
 						
@@ -1497,7 +1497,7 @@ public final class VDARRemoteController extends Observable  {
 								observer.update(VDARRemoteController.this, obsInfo);
 						}
 					}
-					else if(d.getStatus()==3 ||d.getStatus()==4)
+					else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 					{
 						if(observer!=null)
 						{
