@@ -231,7 +231,7 @@ public final class VDARRemoteController extends Observable  {
 	/**
 	 * Ignored unless the certificate allows a custom server.
 	 */
-	void setRemoveAPIServer(String server) {
+	void setRemoteAPIServer(String server) {
 		if(VDARModelManager.getInstance().getCertificateRights().getCustomServer())
 			remoteAPIServer=server;
 	}
