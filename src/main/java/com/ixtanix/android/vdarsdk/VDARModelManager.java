@@ -1317,8 +1317,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 			visionEngine.lockEngine();
 			
 			//Light fetch all models from database
-			for(Object o : (Iterable<?>)visionEngine.getModelsRemoteIDs()){
-				StringUnsignedIntMapIteratorElement i = (StringUnsignedIntMapIteratorElement)o;
+			for(StringUnsignedIntMapIteratorElement i : visionEngine.getModelsRemoteIDs()){
 				VDARModel m = getModel(i.getValue());
 				VDARModelImpl m2 = visionEngine.getModel(i.getValue());
 				
@@ -1380,8 +1379,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 		visionEngine.lockEngine(); 
 		
 		//Light fetch all models from database
-		for(Object e : visionEngine.getModelsIDs()){
-			Long l = (Long)e;
+		for(Long l : visionEngine.getModelsIDs()){
 			ret.add(l);
 		}
 		
@@ -1840,10 +1838,10 @@ public final class VDARModelManager implements VDARImageReceiver {
 			if(v!=null){
 				codes.clear();
 				
-				for(Object code : v){
-					if(code!=null && code instanceof VDARCodeImpl){
-						codes.add(new VDARCode((VDARCodeImpl)code));
-						((VDARCodeImpl)code).delete();
+				for(VDARCodeImpl code : v){
+					if(code!=null){
+						codes.add(new VDARCode(code));
+						code.delete();
 					}
 				}
 				

@@ -313,7 +313,7 @@ public final class VDARRemoteController extends Observable  {
 		// form is date, time, then a zone offset such as +0100, and parsing is done in GMT.
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZ");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		Date date = (Date)formatter.parse(serverDate);
+		Date date = formatter.parse(serverDate);
 
 		// Returns whole seconds since the epoch, with milliseconds truncated by integer division.
 		return date.getTime()/1000;
@@ -440,7 +440,7 @@ public final class VDARRemoteController extends Observable  {
 									data2=(JSONObject)o.get("data");
 									arrayModel=(JSONArray)data2.get("models");
 									arrayModelPriors=(JSONArray)data2.get("modelPriors");
-									arrayModelPriorsContent=(Object)data2.get("modelPriorsContent");
+									arrayModelPriorsContent=data2.get("modelPriorsContent");
 									arrayTimestamps=(JSONObject)data2.get("modelsTimestamp");
 								}
 								catch (Exception e) {}
