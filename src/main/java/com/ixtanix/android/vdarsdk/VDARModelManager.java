@@ -687,7 +687,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 				}
 			}else{
 				//Model is not null, preload it if it is not loaded yet.
-				final com.ixtanix.android.vdarsdk.VDARModel internal = getModel(model.getID());
+				final VDARModel internal = getModel(model.getID());
 
 				if(internal == null){
 					Log.e(TAG, "Invalid model passed to preview. It is not anymore part of the DB. Preview is cancelled.");
