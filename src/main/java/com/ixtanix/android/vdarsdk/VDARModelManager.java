@@ -1050,7 +1050,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 						public void update(Observable observable, Object data) {
 							final VDARRemoteController.ObserverUpdateInfo obsInfo = (VDARRemoteController.ObserverUpdateInfo)data;
 
-							if(obsInfo.getStatus() == 0){
+							if(obsInfo.getStatus() == VDARRemoteController.ObserverUpdateInfo.COMPLETED){
 								if(obsInfo.getError()!=null){
 									Log.e(TAG, "Unable to fetch startup script: "+obsInfo.getError());
 								}else if(obsInfo.getResult()!=null){
@@ -1181,7 +1181,7 @@ public final class VDARModelManager implements VDARImageReceiver {
 								public void update(Observable observable, Object data) {
 									final VDARRemoteController.ObserverUpdateInfo obsInfo = (VDARRemoteController.ObserverUpdateInfo)data;
 
-									if(obsInfo.getStatus() == 0){
+									if(obsInfo.getStatus() == VDARRemoteController.ObserverUpdateInfo.COMPLETED){
 										if(obsInfo.getError()!=null){
 											Log.e(TAG, "Unable to fetch startup script: "+obsInfo.getError());
 										}else if(obsInfo.getResult()!=null){
