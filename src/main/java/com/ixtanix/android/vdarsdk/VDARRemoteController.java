@@ -742,17 +742,15 @@ public final class VDARRemoteController extends Observable  {
 		reqData.put("", remoteID);
 		
 		reqParameters.put("classType","ManageRequest");
-		// These values match REQUEST_GET_IMAGE_DEVICE_SCREEN, REQUEST_GET_IMAGE_THUMBNAIL and
-		// REQUEST_GET_TRACKING_REF_IMAGE.
 		switch (imageType) {
 		case VDAR_IMAGE_NORMAL:
-			reqParameters.put("requestType", "24");
+			reqParameters.put("requestType", REQUEST_GET_IMAGE_DEVICE_SCREEN+"");
 			break;
 		case VDAR_IMAGE_THUMBNAIL:
-			reqParameters.put("requestType", "9");
+			reqParameters.put("requestType", REQUEST_GET_IMAGE_THUMBNAIL+"");
 			break;
 		case VDAR_IMAGE_TRACKING:
-			reqParameters.put("requestType", "25");
+			reqParameters.put("requestType", REQUEST_GET_TRACKING_REF_IMAGE+"");
 			break;
 		default:
 			break;
@@ -842,7 +840,7 @@ public final class VDARRemoteController extends Observable  {
 
 		reqData.put("id", remoteID);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "4");
+		reqParameters.put("requestType", REQUEST_GET_MODEL_PACKAGE+"");
 		
 		final HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		
@@ -1024,7 +1022,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("report", report);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "22");
+		reqParameters.put("requestType", REQUEST_DEVICE_INFO_REPORT+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL url;
@@ -1154,7 +1152,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("publicID", model.getRemoteID());
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "17");
+		reqParameters.put("requestType", REQUEST_STATS_MODEL_DETECTED+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL url;
@@ -1241,7 +1239,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("url", url);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "23");
+		reqParameters.put("requestType", REQUEST_STATS_QRCODE_DETECTED+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL urlC;
@@ -1437,7 +1435,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		HashMap<String, Object> reqParameters=new HashMap<String, Object>();
 		reqParameters.put("classType", "ManageRequest");
-		reqParameters.put("requestType", "20");
+		reqParameters.put("requestType", REQUEST_STARTUP_SCRIPT+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,null,true);
 		
