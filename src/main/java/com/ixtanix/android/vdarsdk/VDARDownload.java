@@ -116,7 +116,7 @@ abstract class VDARDownload extends Observable implements Runnable {
      * SDK_INT 9 is Android 2.3. createDownloader always builds VDARDownloadApache, whatever this
      * returns.
      */
-    static Class<? extends VDARDownload> getPlatformDownloaded() {
+    static Class<? extends VDARDownload> getPlatformDownloader() {
         if (Build.VERSION.SDK_INT < 9) { // For Android < 2.3
             return VDARDownloadApache.class;
         }
