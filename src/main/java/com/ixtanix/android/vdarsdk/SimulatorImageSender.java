@@ -76,13 +76,13 @@ public class SimulatorImageSender implements VDARImageSender {
 				return;
 			}
 			byte[] dataBytes = new byte[(int)(width*height+(width*height)/2)];
-			int response = 0, count;
-			while (response < dataBytes.length && (count = fileStream.read(dataBytes, response, dataBytes.length - response)) > 0)
-				response += count;
+			int totalRead = 0, count;
+			while (totalRead < dataBytes.length && (count = fileStream.read(dataBytes, totalRead, dataBytes.length - totalRead)) > 0)
+				totalRead += count;
 			
-			if (response != dataBytes.length) {
+			if (totalRead != dataBytes.length) {
 				Log.e(TAG, "Bad input image frame data.");
-				Log.v(TAG, "Only "+response+" bytes were read for the image planes.");
+				Log.v(TAG, "Only "+totalRead+" bytes were read for the image planes.");
 				return;
 			}
 			
