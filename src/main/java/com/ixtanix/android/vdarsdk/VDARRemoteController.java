@@ -231,7 +231,7 @@ public final class VDARRemoteController extends Observable  {
 	/**
 	 * Ignored unless the certificate allows a custom server.
 	 */
-	void setRemoveAPIServer(String server) {
+	void setRemoteAPIServer(String server) {
 		if(VDARModelManager.getInstance().getCertificateRights().getCustomServer())
 			remoteAPIServer=server;
 	}
@@ -313,7 +313,7 @@ public final class VDARRemoteController extends Observable  {
 		// form is date, time, then a zone offset such as +0100, and parsing is done in GMT.
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZ");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		Date date = (Date)formatter.parse(serverDate);
+		Date date = formatter.parse(serverDate);
 
 		// Returns whole seconds since the epoch, with milliseconds truncated by integer division.
 		return date.getTime()/1000;
@@ -414,7 +414,7 @@ public final class VDARRemoteController extends Observable  {
 					public void update(Observable observable, Object data) {
 						VDARDownload d=(VDARDownload)observable;
 						
-						if(d.getStatus()==2 && d.getContent()!=null)
+						if(d.getStatus()==VDARDownload.COMPLETE && d.getContent()!=null)
 						{
 							JSONParser parser=new JSONParser();
 							
@@ -440,7 +440,7 @@ public final class VDARRemoteController extends Observable  {
 									data2=(JSONObject)o.get("data");
 									arrayModel=(JSONArray)data2.get("models");
 									arrayModelPriors=(JSONArray)data2.get("modelPriors");
-									arrayModelPriorsContent=(Object)data2.get("modelPriorsContent");
+									arrayModelPriorsContent=data2.get("modelPriorsContent");
 									arrayTimestamps=(JSONObject)data2.get("modelsTimestamp");
 								}
 								catch (Exception e) {}
@@ -673,7 +673,7 @@ public final class VDARRemoteController extends Observable  {
 								}
 							}
 						}
-						else if(d.getStatus()==0)
+						else if(d.getStatus()==VDARDownload.DOWNLOADING)
 						{
 							// The list download fills only the first 5 of the 0..100 range.
 							obsInfo.progress=(d.getProgress()/100.f)*5.f;
@@ -682,7 +682,7 @@ public final class VDARRemoteController extends Observable  {
 							if(observer!=null)
 								observer.update(VDARRemoteController.this, obsInfo);
 						}
-						else if(d.getStatus()==3 || d.getStatus()==4)
+						else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 						{
 							// The worker is released even when there is no observer to notify.
 							if(observer!=null)
@@ -742,17 +742,15 @@ public final class VDARRemoteController extends Observable  {
 		reqData.put("", remoteID);
 		
 		reqParameters.put("classType","ManageRequest");
-		// These values match REQUEST_GET_IMAGE_DEVICE_SCREEN, REQUEST_GET_IMAGE_THUMBNAIL and
-		// REQUEST_GET_TRACKING_REF_IMAGE.
 		switch (imageType) {
 		case VDAR_IMAGE_NORMAL:
-			reqParameters.put("requestType", "24");
+			reqParameters.put("requestType", REQUEST_GET_IMAGE_DEVICE_SCREEN+"");
 			break;
 		case VDAR_IMAGE_THUMBNAIL:
-			reqParameters.put("requestType", "9");
+			reqParameters.put("requestType", REQUEST_GET_IMAGE_THUMBNAIL+"");
 			break;
 		case VDAR_IMAGE_TRACKING:
-			reqParameters.put("requestType", "25");
+			reqParameters.put("requestType", REQUEST_GET_TRACKING_REF_IMAGE+"");
 			break;
 		default:
 			break;
@@ -772,7 +770,7 @@ public final class VDARRemoteController extends Observable  {
 				public void update(Observable observable, Object data) {
 					VDARDownload d=(VDARDownload)observable;
 					
-					if(d.getStatus()==2)
+					if(d.getStatus()==VDARDownload.COMPLETE)
 					{
 						byte[] b=d.getContent();
 						obsInfo.status=ObserverUpdateInfo.COMPLETED;
@@ -780,7 +778,7 @@ public final class VDARRemoteController extends Observable  {
 						obsInfo.result=b;
 						observer.update(VDARRemoteController.this,obsInfo);
 					}
-					else if(d.getStatus()==0)
+					else if(d.getStatus()==VDARDownload.DOWNLOADING)
 					{
 						if(observer!=null)
 						{
@@ -789,7 +787,7 @@ public final class VDARRemoteController extends Observable  {
 							observer.update(VDARRemoteController.this, obsInfo);
 						}
 					}
-					else if(d.getStatus()==3 || d.getStatus()==4)
+					else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 					{
 						if(observer!=null)
 						{
@@ -842,7 +840,7 @@ public final class VDARRemoteController extends Observable  {
 
 		reqData.put("id", remoteID);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "4");
+		reqParameters.put("requestType", REQUEST_GET_MODEL_PACKAGE+"");
 		
 		final HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		
@@ -895,7 +893,7 @@ public final class VDARRemoteController extends Observable  {
 						public void update(Observable observable, Object data) {
 							VDARDownload d=(VDARDownload)observable;
 							
-							if(d.getStatus()==2)
+							if(d.getStatus()==VDARDownload.COMPLETE)
 							{
 								try{
 		        					obsInfo.progress=90;
@@ -962,7 +960,7 @@ public final class VDARRemoteController extends Observable  {
 									}
 								}
 							}
-							else if(d.getStatus()==0)
+							else if(d.getStatus()==VDARDownload.DOWNLOADING)
 							{
 								// Download fills 0..90; 90 is reported while the archive is
 								// inserted, and 100 after insertion.
@@ -972,7 +970,7 @@ public final class VDARRemoteController extends Observable  {
 								if(observer!=null)
 									observer.update(VDARRemoteController.this, obsInfo);
 							}
-							else if(d.getStatus()==3 || d.getStatus()==4)
+							else if(d.getStatus()==VDARDownload.CANCELLED || d.getStatus()==VDARDownload.ERROR)
 							{
 								if(observer!=null)
 								{
@@ -1024,7 +1022,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("report", report);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "22");
+		reqParameters.put("requestType", REQUEST_DEVICE_INFO_REPORT+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL url;
@@ -1046,7 +1044,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1119,7 +1117,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send device report: "+d.getErrorMessage());
 					if(observer!=null)
@@ -1154,7 +1152,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("publicID", model.getRemoteID());
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "17");
+		reqParameters.put("requestType", REQUEST_STATS_MODEL_DETECTED+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL url;
@@ -1175,7 +1173,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1220,7 +1218,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send model detection hit: "+d.getErrorMessage());
 				}
@@ -1241,7 +1239,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		reqData.put("url", url);
 		reqParameters.put("classType","ManageRequest");
-		reqParameters.put("requestType", "23");
+		reqParameters.put("requestType", REQUEST_STATS_QRCODE_DETECTED+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,reqData,true);
 		URL urlC;
@@ -1262,7 +1260,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * We check if the download completed
 				 */
-				if(d.getStatus()==2)
+				if(d.getStatus()==VDARDownload.COMPLETE)
 				{
 					String strJSON=d.getContentAsString();
 					JSONObject dictAnswer=null;
@@ -1307,7 +1305,7 @@ public final class VDARRemoteController extends Observable  {
 				/*
 				 * If the download failed, we report the error
 				 */
-				else if(d.getStatus()==3 ||d.getStatus()==4)
+				else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 				{
 					Log.e(TAG,"Unable to send QRCode detection hit: "+d.getErrorMessage());
 				}
@@ -1437,7 +1435,7 @@ public final class VDARRemoteController extends Observable  {
 		
 		HashMap<String, Object> reqParameters=new HashMap<String, Object>();
 		reqParameters.put("classType", "ManageRequest");
-		reqParameters.put("requestType", "20");
+		reqParameters.put("requestType", REQUEST_STARTUP_SCRIPT+"");
 		
 		HashMap<String, String> reqString=buildRequest(reqParameters,null,true);
 		
@@ -1451,7 +1449,7 @@ public final class VDARRemoteController extends Observable  {
 				public void update(Observable observable, Object data) {
 					VDARDownload d=(VDARDownload)observable;
 					
-					if(d.getStatus()==2)
+					if(d.getStatus()==VDARDownload.COMPLETE)
 					{
 						JSONParser parser=new JSONParser();
 						
@@ -1497,7 +1495,7 @@ public final class VDARRemoteController extends Observable  {
 								observer.update(VDARRemoteController.this, obsInfo);
 						}
 					}
-					else if(d.getStatus()==3 ||d.getStatus()==4)
+					else if(d.getStatus()==VDARDownload.CANCELLED ||d.getStatus()==VDARDownload.ERROR)
 					{
 						if(observer!=null)
 						{
