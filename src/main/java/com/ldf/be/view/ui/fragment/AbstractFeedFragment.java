@@ -446,7 +446,7 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 		// The first resume shows the cached page, then fetches page 1 without a progress bar.
 		// Later resumes reattach the existing adapter and restore the scroll position.
 		if (!isFeedLoaded) {
-			currentPage = 1;
+			currentPage = DEFAULT_START_PAGE;
 			getCachedFeed();
 			loadFeed(false, false, true);
 			isFeedLoaded = true;

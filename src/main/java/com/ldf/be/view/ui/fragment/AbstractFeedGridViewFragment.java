@@ -36,7 +36,7 @@ abstract public class AbstractFeedGridViewFragment <T extends BaseResourceItem> 
 	         @Override
 	         public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 	             // A pull-to-refresh always restarts paging from the first page before reloading.
-	             currentPage = 1;
+	             currentPage = DEFAULT_START_PAGE;
 	             loadFeed(true, false, true);
 	         }      
 	     });

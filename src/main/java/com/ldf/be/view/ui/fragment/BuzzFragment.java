@@ -203,7 +203,7 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
 
         // Only a full refresh of page 1 goes through refreshData. Every other load passes its
         // items to processResponseItems.
-        if (refreshAll && currentPage == 1)
+        if (refreshAll && currentPage == DEFAULT_START_PAGE)
         {
             backendFacade.loadFeed(requestUrl, BuzzResourceResponse.class, new BackendListener<BuzzResourceResponse>()
             {

@@ -120,7 +120,7 @@ public class OnTVFragment extends
 
 		// A pull-to-refresh on page 1 goes through refreshData. Every other load goes through
 		// processResponseItems. The page is checked when the request is sent.
-		if (onCompleteRefresh && currentPage == 1) {
+		if (onCompleteRefresh && currentPage == DEFAULT_START_PAGE) {
 
 			backendFacade.loadFeed(requestUrl, TvResourceResponse.class,
 					new BackendListener<TvResourceResponse>() {

@@ -131,7 +131,7 @@ public class PhotosFragment extends
 
 						// The refresh-or-append choice is made when the response arrives.
 						// onCompleteRefresh is captured, but currentPage is read at callback time.
-						if (onCompleteRefresh && currentPage == 1) {
+						if (onCompleteRefresh && currentPage == DEFAULT_START_PAGE) {
 
 							refreshData(value.getResource()
 									.getPhotosResourceItem());

@@ -107,7 +107,7 @@ public class TestsFragment  extends
 
 		// A pull-to-refresh on page 1 goes through refreshData. Every other load goes through
 		// processResponseItems. The page is checked when the request is sent.
-		if (onCompleteRefresh && currentPage == 1) {
+		if (onCompleteRefresh && currentPage == DEFAULT_START_PAGE) {
 
 			backendFacade.loadFeed(requestUrl, TestsResourceResponse.class,
 					new BackendListener<TestsResourceResponse>() {
