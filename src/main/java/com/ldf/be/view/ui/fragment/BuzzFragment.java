@@ -162,7 +162,7 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
             {
                 // The flag is cleared right after showing the dialog, so the tutorial appears once
                 // and not again for later rows.
-                new TutorialDialog(getActivity(), 0).show();
+                new TutorialDialog(getActivity(), TutorialDialog.MODE_BUZZ).show();
                 SharedPreferencesUtils.setIsFirstLaunch(getActivity(), SharedPreferencesUtils.IS_FIRST_LAUNCH, false);
             }
         }

@@ -87,7 +87,7 @@ public class BuzzDetailFragment extends AbstractDetailsFragment<BuzzResourceItem
         // shown, so pages of other media types leave it pending.
         if (SharedPreferencesUtils.isFirstLaunch(getActivity(), SharedPreferencesUtils.IS_FIRST_LAUNCH_FEED)) {
             if (detailsList.get(currentPosition).getMediaType() == 1) {
-                TutorialDialog tutorialDialog = new TutorialDialog(getActivity(), 1);
+                TutorialDialog tutorialDialog = new TutorialDialog(getActivity(), TutorialDialog.MODE_FEED);
                 tutorialDialog.show();
 
                 SharedPreferencesUtils.setIsFirstLaunch(getActivity(), SharedPreferencesUtils.IS_FIRST_LAUNCH_FEED, false);
