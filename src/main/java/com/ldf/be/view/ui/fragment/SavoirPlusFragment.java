@@ -55,7 +55,7 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 	@Override
 	public int getShareMode() {
 
-		return 3;
+		return ShareHelper.SAVOIR_MODE;
 	}
 	
 	@Override

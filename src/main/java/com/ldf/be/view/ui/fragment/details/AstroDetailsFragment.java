@@ -22,6 +22,7 @@ import com.ldf.be.view.backend.model.SharedContentBean;
 import com.ldf.be.view.backend.model.astro.Person;
 import com.ldf.be.view.backend.model.astro.PersonList;
 import com.ldf.be.view.backend.model.astro.ZodiacalSign;
+import com.ldf.be.view.sharing.ShareHelper;
 import com.ldf.be.view.sharing.Shared;
 import com.ldf.be.view.ui.widget.FocusDisabledScrollView;
 import com.ldf.be.view.utils.AnalyticsUtils;
@@ -279,7 +280,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
 
     @Override
     public int getShareMode() {
-        return 1;
+        return ShareHelper.DEFAULT_MODE;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ldf.be.view.MainActivity;
 import com.ldf.be.view.R;
 import com.ldf.be.view.backend.model.SharedContentBean;
 import com.ldf.be.view.backend.model.photos.PhotosResourceItem;
+import com.ldf.be.view.sharing.ShareHelper;
 import com.ldf.be.view.sharing.Shared;
 import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.ui.fragment.PhotosFragment;
@@ -170,7 +171,7 @@ public class PhotoGalleryFragment extends BaseFragment implements Shared {
 
     @Override
     public int getShareMode() {
-        return 0;
+        return ShareHelper.FEED_MODE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.ldf.be.view.R;
 import com.ldf.be.view.backend.model.SharedContentBean;
 import com.ldf.be.view.backend.model.tests.Profile;
 import com.ldf.be.view.backend.model.tests.TestsAnswerResponse;
+import com.ldf.be.view.sharing.ShareHelper;
 import com.ldf.be.view.sharing.Shared;
 import com.ldf.be.view.ui.widget.FocusDisabledScrollView;
 
@@ -153,6 +154,6 @@ public class TestAnswerFragment extends AbstractDetailsFragment<TestsAnswerRespo
 
     @Override
     public int getShareMode(){
-        return 0;
+        return ShareHelper.FEED_MODE;
     }
 }
