@@ -159,7 +159,7 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 		((TextView) view.findViewById(R.id.item_title)).setText(title);
 
 		// Show the switcher on the help item
-		if (position == 0) {
+		if (position == SWITCHER) {
 
 			view.findViewById(R.id.switcher).setVisibility(View.VISIBLE);
 		}
