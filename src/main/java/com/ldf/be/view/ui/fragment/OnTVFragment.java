@@ -240,7 +240,7 @@ public class OnTVFragment extends
 		
 		// The rubric at position 5 keeps the screen's own title. Every other rubric shows its menu
 		// name.
-		if(position == 5){
+		if(position == DEFAULT_MENU_POSITION){
 			setFragmentTitle(getFragmentTitle());
 		}else{
 			setFragmentTitle(name);
