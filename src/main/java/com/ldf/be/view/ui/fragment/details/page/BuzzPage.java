@@ -2,6 +2,7 @@ package com.ldf.be.view.ui.fragment.details.page;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class BuzzPage extends AbstractDetailPage<BuzzResourceItem> {
             View view = inflater.inflate(R.layout.pinch_to_zoom, container, false);
             ScaleImageView imageView = (ScaleImageView) view.findViewById(R.id.image);
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             AQuery aQuery = new AQuery(getActivity());
             aQuery.id(imageView).image(getArguments().getString(BUNDLE_URL));
             return view;
