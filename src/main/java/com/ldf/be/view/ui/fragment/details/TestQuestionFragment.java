@@ -146,7 +146,7 @@ public class TestQuestionFragment extends AbstractDetailsFragment<TestsResourceI
 		if (question.getLinks() != null && question.getLinks().getPhoto() != null && question.getLinks().getPhoto().getPhotoUrl() != null) {
 			imageUrl = question.getLinks().getPhoto().getPhotoUrl();
 		}
-		((AQuery) aq.id(imageView)).image(imageUrl);
+		aq.id(imageView).image(imageUrl);
 		updateButtonState();
 	}
 	

@@ -185,7 +185,7 @@ public class CommentsFragment extends BaseFragment {
 				creator.setText(items.get(position).getLinks().getAuthor().getName());
 				comments.setText(items.get(position).getContent());
 				AQuery aQuery = new AQuery(context);
-				((AQuery)aQuery.id(avatar)).image(items.get(position).getLinks().getAuthor().getImageUrl());
+				aQuery.id(avatar).image(items.get(position).getLinks().getAuthor().getImageUrl());
 				fixBackgroundRepeat(view.findViewById(R.id.comment_item_divider));
 			} else {
 				view = LayoutInflater.from(context).inflate(R.layout.item_progress, parent, false);
