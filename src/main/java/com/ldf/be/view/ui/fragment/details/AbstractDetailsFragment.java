@@ -332,8 +332,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
         String statEnd = getCurrentArticleTitle();
         // A null begin or title yields null, which suppresses statistics. For example, "news" and
         // "Big Day" give "news::Big_Day".
-        String result = ((statTagBegin == null || statEnd == null) ? null : statTagBegin + "::" + statEnd.replace(" ", "_"));
-        return result;
+        return (statTagBegin == null || statEnd == null) ? null : statTagBegin + "::" + statEnd.replace(" ", "_");
     }
 
     /**
