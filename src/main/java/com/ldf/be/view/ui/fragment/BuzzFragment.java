@@ -304,12 +304,12 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
      * Returns a new list without banner items, in the original order, paired with the count
      * removed. The input list is not changed.
      */
-    private Pair<List<BuzzResourceItem>, Integer> removeWebAppsFromList(List<BuzzResourceItem> splices)
+    private Pair<List<BuzzResourceItem>, Integer> removeWebAppsFromList(List<BuzzResourceItem> items)
     {
 
         List<BuzzResourceItem> feed = new ArrayList<BuzzResourceItem>();
         int removedItem = 0;
-        for (BuzzResourceItem item : splices)
+        for (BuzzResourceItem item : items)
         {
             if (!TextUtils.equals(item.getType(), WEB_APP_BANNER))
             {
