@@ -412,7 +412,7 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 							adContainer.post(new Runnable() {
 								@Override
 								public void run() {
-									int factor = (int) TypedValue
+									int px = (int) TypedValue
 											.applyDimension(
 													TypedValue.COMPLEX_UNIT_DIP,
 													50, adContainer.getResources()
@@ -421,7 +421,7 @@ public abstract class AbstractFeedFragment<T extends BaseResourceItem> extends
 									bannerView
 											.setLayoutParams(new ViewGroup.LayoutParams(
 													ViewGroup.LayoutParams.MATCH_PARENT,
-													factor));
+													px));
 									adContainer.addView(bannerView);
 								}
 							});
