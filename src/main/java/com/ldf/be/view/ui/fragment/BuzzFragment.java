@@ -162,7 +162,7 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
             {
                 // The flag is cleared right after showing the dialog, so the tutorial appears once
                 // and not again for later rows.
-                new TutorialDialog(getActivity(), 0).show();
+                new TutorialDialog(getActivity(), TutorialDialog.MODE_BUZZ).show();
                 SharedPreferencesUtils.setIsFirstLaunch(getActivity(), SharedPreferencesUtils.IS_FIRST_LAUNCH, false);
             }
         }
@@ -203,7 +203,7 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
 
         // Only a full refresh of page 1 goes through refreshData. Every other load passes its
         // items to processResponseItems.
-        if (refreshAll && currentPage == 1)
+        if (refreshAll && currentPage == DEFAULT_START_PAGE)
         {
             backendFacade.loadFeed(requestUrl, BuzzResourceResponse.class, new BackendListener<BuzzResourceResponse>()
             {
@@ -304,12 +304,12 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
      * Returns a new list without banner items, in the original order, paired with the count
      * removed. The input list is not changed.
      */
-    private Pair<List<BuzzResourceItem>, Integer> removeWebAppsFromList(List<BuzzResourceItem> splices)
+    private Pair<List<BuzzResourceItem>, Integer> removeWebAppsFromList(List<BuzzResourceItem> items)
     {
 
         List<BuzzResourceItem> feed = new ArrayList<BuzzResourceItem>();
         int removedItem = 0;
-        for (BuzzResourceItem item : splices)
+        for (BuzzResourceItem item : items)
         {
             if (!TextUtils.equals(item.getType(), WEB_APP_BANNER))
             {

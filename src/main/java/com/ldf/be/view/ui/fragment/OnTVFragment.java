@@ -120,7 +120,7 @@ public class OnTVFragment extends
 
 		// A pull-to-refresh on page 1 goes through refreshData. Every other load goes through
 		// processResponseItems. The page is checked when the request is sent.
-		if (onCompleteRefresh && currentPage == 1) {
+		if (onCompleteRefresh && currentPage == DEFAULT_START_PAGE) {
 
 			backendFacade.loadFeed(requestUrl, TvResourceResponse.class,
 					new BackendListener<TvResourceResponse>() {
@@ -240,7 +240,7 @@ public class OnTVFragment extends
 		
 		// The rubric at position 5 keeps the screen's own title. Every other rubric shows its menu
 		// name.
-		if(position == 5){
+		if(position == DEFAULT_MENU_POSITION){
 			setFragmentTitle(getFragmentTitle());
 		}else{
 			setFragmentTitle(name);
