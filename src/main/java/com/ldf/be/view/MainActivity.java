@@ -345,8 +345,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		});
 
 		slidingMenuSource = new MainMenu(this);
-		// Item 1 is Buzz, matching the first fragment shown in onCreate.
-		slidingMenuSource.setSelectedItem(1);
+		// Buzz is selected, matching the first fragment shown in onCreate.
+		slidingMenuSource.setSelectedItem(MainMenu.MODE_BUZZ);
 		menuListAdapter = new MenuListAdapter(this, slidingMenuSource);
 
 		expandableListView = (ExpandableListView) findViewById(R.id.menu_list);
@@ -391,10 +391,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	/**
 	 * Takes the group's mode, like selectMainMenuItem, not its list position.
 	 */
-	public void onGroupClick(int groupPosition) {
-		// Login (0) and Follow (9) do not change the selected item
-		if (groupPosition != 9 && groupPosition != 0) {
-			slidingMenuSource.setSelectedItem(groupPosition);
+	public void onGroupClick(int mode) {
+		// Login and Follow do not change the selected item
+		if (mode != MainMenu.MODE_FOLLOW && mode != MainMenu.MODE_CONNECTION) {
+			slidingMenuSource.setSelectedItem(mode);
 			menuListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -402,7 +402,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	public void changeConnectionItemText(int resourceId) {
 		// Entry 0 is the login or logout item; only its text changes.
 		slidingMenuSource.set(0, new MainMenuItem(resourceId,
-				R.drawable.menu_icon_connecter, 0));
+				R.drawable.menu_icon_connecter, MainMenu.MODE_CONNECTION));
 		menuListAdapter.notifyDataSetChanged();
 	}
 
@@ -414,7 +414,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					SharedPreferencesUtils.IS_FIRST_LAUNCH_MENU)) {
 				// The first-launch flag is cleared right after showing, so the tutorial appears
 				// once.
-				TutorialDialog dialog = new TutorialDialog(MainActivity.this, 2);
+				TutorialDialog dialog = new TutorialDialog(MainActivity.this, TutorialDialog.MODE_MENU);
 				dialog.show();
 
 				// Set First Launch to false
@@ -453,76 +453,76 @@ public class MainActivity extends SlidingFragmentActivity {
 	};
 
 	/**
-	 * Takes a MainMenu mode; each case uses it as fragment and back stack tag; 9 and unlisted modes
-	 * open nothing.
+	 * Takes a MainMenu mode; each case uses it as fragment and back stack tag; MODE_FOLLOW and
+	 * unlisted modes open nothing.
 	 */
-	public void selectMainMenuItem(int position) {
+	public void selectMainMenuItem(int mode) {
 
-		switch (position) {
-		case 0:
+		switch (mode) {
+		case MainMenu.MODE_CONNECTION:
 			onLoginClick();
 			break;
-		case 1:
-			showFragmentWithTag(new BuzzFragment(), true, String.valueOf(position));
+		case MainMenu.MODE_BUZZ:
+			showFragmentWithTag(new BuzzFragment(), true, String.valueOf(mode));
 			break;
-		case 2:
+		case MainMenu.MODE_PHOTOS:
 			showFragmentWithTag(new PhotosFragment(), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 3:
-			showFragmentWithTag(new TestsFragment(), true, String.valueOf(position));
+		case MainMenu.MODE_TESTS:
+			showFragmentWithTag(new TestsFragment(), true, String.valueOf(mode));
 			break;
-		case 4:
-			showFragmentWithTag(new OnTVFragment(), true, String.valueOf(position));
+		case MainMenu.MODE_TV:
+			showFragmentWithTag(new OnTVFragment(), true, String.valueOf(mode));
 			break;
-		case 5:
-			showFragmentWithTag(new AstroFragment(), true, String.valueOf(position));
+		case MainMenu.MODE_ASTRO:
+			showFragmentWithTag(new AstroFragment(), true, String.valueOf(mode));
 			break;
-		case 6:
+		case MainMenu.MODE_MY_BE:
 			showFragmentWithTag(new FavoritesFragment(), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 7:
-			showFragmentWithTag(new BeLiveFragment(), true, String.valueOf(position));
+		case MainMenu.MODE_BE_LIVE:
+			showFragmentWithTag(new BeLiveFragment(), true, String.valueOf(mode));
 			break;
-		case 8:
+		case MainMenu.MODE_MAGAZINE:
 			showFragmentWithTag(new MagazineFragment(), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 10:
+		case MainMenu.MODE_INFO:
 			showFragmentWithTag(new SavoirPlusFragment(), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 11:
+		case MainMenu.MODE_FACEBOOK:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.facebook_url),
 							false, "Facebook", "13"), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 12:
+		case MainMenu.MODE_TWITTER:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.twitter_url),
 							false, "Twitter", "13"), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 13:
+		case MainMenu.MODE_INSTAGRAM:
 			showFragmentWithTag(
 					WebViewFragment
 							.newInstance(getString(R.string.instagram_url),
 									false, "Instagram", "13"), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 14:
+		case MainMenu.MODE_PINTEREST:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.pinterest_url),
 							false, "Pinteres", "13"), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
-		case 15:
+		case MainMenu.MODE_GOOGLE:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.google_plus_url),
 							false, "Google+", "13"), true,
-					String.valueOf(position));
+					String.valueOf(mode));
 			break;
 
 		}

@@ -3,6 +3,7 @@ package com.ldf.be.view.utils;
 import android.text.TextUtils;
 
 import com.ldf.be.view.MainActivity;
+import com.ldf.be.view.menu.MainMenu;
 import com.ldf.be.view.ui.fragment.AbstractFeedFragment;
 import com.ldf.be.view.ui.fragment.BuzzFragment;
 import com.ldf.be.view.ui.fragment.OnTVFragment;
@@ -41,39 +42,39 @@ public final class PushProcessor {
      */
     public void processPushMessage(String pushMessage) throws IllegalArgumentException {
         if (TextUtils.equals(PUSH_BUZZ_HOME, pushMessage)) {
-            selectGroup(1);
+            selectGroup(MainMenu.MODE_BUZZ);
         } else if (TextUtils.equals(PUSH_PHOTOS, pushMessage)) {
-            selectGroup(2);
+            selectGroup(MainMenu.MODE_PHOTOS);
         } else if (TextUtils.equals(PUSH_TESTS, pushMessage)) {
-            selectGroup(3);
+            selectGroup(MainMenu.MODE_TESTS);
         } else if (TextUtils.equals(PUSH_ON_TV, pushMessage)) {
-            selectGroup(4);
+            selectGroup(MainMenu.MODE_TV);
         } else if (TextUtils.equals(PUSH_ASTRO, pushMessage)) {
-            selectGroup(5);
+            selectGroup(MainMenu.MODE_ASTRO);
         }  else if (TextUtils.equals(PUSH_BE_LIVE, pushMessage)) {
-            selectGroup(7);
+            selectGroup(MainMenu.MODE_BE_LIVE);
         } else if  (TextUtils.equals(PUSH_MAGAZINE, pushMessage)){
-            selectGroup(8);
+            selectGroup(MainMenu.MODE_MAGAZINE);
         } else if (pushMessage == null) {
             throw new IllegalArgumentException("Wrong push URI");
         } else if (pushMessage.startsWith(PUSH_BUZZ_ID)) {
-            mainActivity.onGroupClick(1);
+            mainActivity.onGroupClick(MainMenu.MODE_BUZZ);
             String articleId = getArticleId(pushMessage, PUSH_BUZZ_ID);
             processArticleId(FeedType.BUZZ, articleId);
         } else if (pushMessage.startsWith(PUSH_PHOTOS_ID)) {
-            mainActivity.onGroupClick(2);
+            mainActivity.onGroupClick(MainMenu.MODE_PHOTOS);
             String articleId = getArticleId(pushMessage, PUSH_PHOTOS_ID);
             processArticleId(FeedType.PHOTOS, articleId);
         } else if (pushMessage.startsWith(PUSH_TESTS_ID)) {
             String articleId = getArticleId(pushMessage, PUSH_TESTS_ID);
             processArticleId(FeedType.TESTS, articleId);
-            mainActivity.onGroupClick(3);
+            mainActivity.onGroupClick(MainMenu.MODE_TESTS);
         } else if (pushMessage.startsWith(PUSH_ON_TV_ID)) {
-            mainActivity.onGroupClick(4);
+            mainActivity.onGroupClick(MainMenu.MODE_TV);
             String articleId = getArticleId(pushMessage, PUSH_ON_TV_ID);
             processArticleId(FeedType.TV, articleId);
         } else if (pushMessage.startsWith(PUSH_WEB) || pushMessage.startsWith(PUSH_WEB_SECURE)) {
-            mainActivity.onGroupClick(1);
+            mainActivity.onGroupClick(MainMenu.MODE_BUZZ);
             BuzzFragment buzzFragment = new BuzzFragment();
             // The buzz feed is shown first, and then the web page is shown on top of it.
             mainActivity.showFragment(buzzFragment, true, true);
@@ -111,9 +112,9 @@ public final class PushProcessor {
      * This selects the menu entry, opens its group and records the push-open analytics event, in
      * that order.
      */
-    private void selectGroup(int groupId) {
-        mainActivity.selectMainMenuItem(groupId);
-        mainActivity.onGroupClick(groupId);
+    private void selectGroup(int mode) {
+        mainActivity.selectMainMenuItem(mode);
+        mainActivity.onGroupClick(mode);
         AnalyticsUtils.onClick("Ouverture_push", "3", mainActivity.getApplication());
     }
 
