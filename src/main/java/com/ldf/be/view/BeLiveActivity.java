@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.ixtanix.android.vdarsdk.DeviceCameraImageSender;
 import com.ixtanix.android.vdarsdk.VDARAnnotationView;
 import com.ixtanix.android.vdarsdk.VDARCode;
@@ -81,7 +82,7 @@ public class BeLiveActivity extends Activity implements
 		 */
 		synchronize(null);
 
-		AnalyticsUtils.screenView("Ecran_photo", "2", getApplication());
+		AnalyticsUtils.screenView(StatisticTag.BE_LIVE_PREVIEW, StatisticTag.BE_LIVE, getApplication());
 
 	}
 

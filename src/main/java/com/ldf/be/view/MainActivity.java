@@ -32,6 +32,7 @@ import com.ldf.be.view.database.DatabaseHelper;
 import com.ldf.be.view.menu.MainMenu;
 import com.ldf.be.view.menu.MainMenuItem;
 import com.ldf.be.view.menu.MenuListAdapter;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.ldf.be.view.ui.MenuItem;
 import com.ldf.be.view.ui.OnBackPressedListener;
 import com.ldf.be.view.ui.dialog.LoginDialog;
@@ -200,20 +201,20 @@ public class MainActivity extends SlidingFragmentActivity {
 	protected void onStart() {
 		// Analytics are sent before super so each lifecycle step is logged even if the super call
 		// throws.
-		AnalyticsUtils.screenView("Reouverture", "3", getApplication());
+		AnalyticsUtils.screenView(StatisticTag.APPLICATION_RESTORE, StatisticTag.APPLICATION_LIFECYCLE, getApplication());
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		AnalyticsUtils.screenView("Mise_en_tache_de_fond", "3", getApplication());
+		AnalyticsUtils.screenView(StatisticTag.APPLICATION_BACKGROUND, StatisticTag.APPLICATION_LIFECYCLE, getApplication());
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		VotingApplication.getInstance().stopChrono(this);
-		AnalyticsUtils.screenView("Fermeture_application", "3", getApplication());
+		AnalyticsUtils.screenView(StatisticTag.CLOSING_APPLICATION, StatisticTag.APPLICATION_LIFECYCLE, getApplication());
 		super.onDestroy();
 		// Releases the helper taken in onCreate exactly once; clearing the field stops a second
 		// release.
@@ -496,32 +497,32 @@ public class MainActivity extends SlidingFragmentActivity {
 		case MainMenu.MODE_FACEBOOK:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.facebook_url),
-							false, "Facebook", "13"), true,
+							false, StatisticTag.FACEBOOK, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 		case MainMenu.MODE_TWITTER:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.twitter_url),
-							false, "Twitter", "13"), true,
+							false, StatisticTag.TWITTER, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 		case MainMenu.MODE_INSTAGRAM:
 			showFragmentWithTag(
 					WebViewFragment
 							.newInstance(getString(R.string.instagram_url),
-									false, "Instagram", "13"), true,
+									false, StatisticTag.INSTAGRAM, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 		case MainMenu.MODE_PINTEREST:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.pinterest_url),
-							false, "Pinteres", "13"), true,
+							false, StatisticTag.PINTERES, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 		case MainMenu.MODE_GOOGLE:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.google_plus_url),
-							false, "Google+", "13"), true,
+							false, StatisticTag.GOOGLE_PLUS, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 

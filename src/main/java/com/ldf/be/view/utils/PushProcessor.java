@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ldf.be.view.MainActivity;
 import com.ldf.be.view.menu.MainMenu;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.ldf.be.view.ui.fragment.AbstractFeedFragment;
 import com.ldf.be.view.ui.fragment.BuzzFragment;
 import com.ldf.be.view.ui.fragment.OnTVFragment;
@@ -105,7 +106,7 @@ public final class PushProcessor {
         }
         feed.setArticleIdToOpen(Integer.parseInt(articleId));
         mainActivity.showFragment(feed, true, false, true);
-        AnalyticsUtils.onClick("Ouverture_push", "3", mainActivity.getApplication());
+        AnalyticsUtils.onClick(StatisticTag.PUSH, StatisticTag.APPLICATION_LIFECYCLE, mainActivity.getApplication());
     }
 
     /**
@@ -115,7 +116,7 @@ public final class PushProcessor {
     private void selectGroup(int mode) {
         mainActivity.selectMainMenuItem(mode);
         mainActivity.onGroupClick(mode);
-        AnalyticsUtils.onClick("Ouverture_push", "3", mainActivity.getApplication());
+        AnalyticsUtils.onClick(StatisticTag.PUSH, StatisticTag.APPLICATION_LIFECYCLE, mainActivity.getApplication());
     }
 
     private String getArticleId(String pushMessage, String typeId) {
