@@ -516,7 +516,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		case MainMenu.MODE_PINTEREST:
 			showFragmentWithTag(
 					WebViewFragment.newInstance(getString(R.string.pinterest_url),
-							false, StatisticTag.PINTERES, StatisticTag.SOCIAL), true,
+							false, StatisticTag.PINTEREST, StatisticTag.SOCIAL), true,
 					String.valueOf(mode));
 			break;
 		case MainMenu.MODE_GOOGLE:

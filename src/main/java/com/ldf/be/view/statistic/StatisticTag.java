@@ -53,9 +53,9 @@ public final class StatisticTag {
     public static final String CONNECTION_CLICK = "Connexion";
     public static final String LOGIN = "Se_connecter";
     /**
-     * REGISTRETION and CREATE_ACCOUNT have the same value, so they report identically.
+     * REGISTRATION and CREATE_ACCOUNT have the same value, so they report identically.
      */
-    public static final String REGISTRETION = "Creation_compte";
+    public static final String REGISTRATION = "Creation_compte";
     public static final String CREATE_ACCOUNT = "Creation_compte";
 
     /*
@@ -91,10 +91,10 @@ public final class StatisticTag {
 	/*
 	 * Contents
 	 */
-    public static final String BUZZ_DETAIL_BEGIN = "Articles";
     /**
      * BUZZ_DETAIL_BEGIN and ARTICLES share the value "Articles".
      */
+    public static final String BUZZ_DETAIL_BEGIN = "Articles";
     public static final String PHOTOS_DETAIL_BEGIN = "Diaporamas";
     public static final String TEST_DETAIL_BEGIN = "Tests";
     public static final String TV_DETAIL_BEGIN = "Videos";
@@ -122,10 +122,10 @@ public final class StatisticTag {
     public static final String FACEBOOK     = "Facebook";
     public static final String GOOGLE_PLUS  = "Google+";
     public static final String INSTAGRAM    = "Instagram";
-    public static final String PINTERES     = "Pinteres";
+    public static final String PINTEREST    = "Pinteres";
 
     public static final String TWITTER_SHARE_END            = "_partage_twitter";
-    public static final String INTERSTITAL_AD               = "Interstitiel_ouverture";
+    public static final String INTERSTITIAL_AD              = "Interstitiel_ouverture";
     public static final String FACEBOOK_SHARE_END           = "_partage_facebook";
     public static final String EMAIL_SHARE_END              = "_partage_mail";
 
