@@ -202,9 +202,8 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
                 String password = AuthProvider.getPassword(context);
-                String ealhazen = AuthProvider.getLogin(context) + "plop" + password;
-                String hash_check = MD5Utils.md5(ealhazen);
-                String fullUrl = baseUrl + "?CF_user_id=" + id + "&CF_user_pass=" + password + "&hash_check=" + hash_check;
+                String hashCheck = MD5Utils.md5(AuthProvider.getLogin(context) + "plop" + password);
+                String fullUrl = baseUrl + "?CF_user_id=" + id + "&CF_user_pass=" + password + "&hash_check=" + hashCheck;
                 HttpPostBuilder postBuilder = createHttpPostBuilder(fullUrl);
                 HttpPost post = postBuilder.build();
                 post.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
@@ -310,9 +309,8 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
                 String pass = AuthProvider.getPassword(context);
-                String ealhazen = AuthProvider.getLogin(context) + "plop" + pass;
-                String hash_check = MD5Utils.md5(ealhazen);
-                String url = articleUrl + "comments/?CF_user_id=" + id + "&CF_user_pass=" + pass + "&hash_check=" + hash_check;
+                String hashCheck = MD5Utils.md5(AuthProvider.getLogin(context) + "plop" + pass);
+                String url = articleUrl + "comments/?CF_user_id=" + id + "&CF_user_pass=" + pass + "&hash_check=" + hashCheck;
                 HttpPostBuilder postBuilder = createHttpPostBuilder(url);
                 JSONObject postContent = new JSONObject();
                 try {
