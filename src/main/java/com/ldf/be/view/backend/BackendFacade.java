@@ -82,7 +82,7 @@ public class BackendFacade {
         taskSet.sub("load_feed").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final T response = (T) engine.execute(get, new GsonHandler(responseClass));
@@ -112,7 +112,7 @@ public class BackendFacade {
         taskSet.sub("load_astro").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final String response = engine.execute(get, new StringHandler());
@@ -140,7 +140,7 @@ public class BackendFacade {
         taskSet.sub("load_comments").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final BuzzResourceResponse response = engine.execute(get, new GsonHandler<>
@@ -237,7 +237,7 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String url = context.getString(R.string.login_url, login,
                         MD5Utils.md5(password));
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 get.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
                 try {
                     final AuthResponse response = engine.execute(get, new GsonHandler<>(AuthResponse.class));
