@@ -2,12 +2,13 @@ package com.ldf.be.view.backend.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.ldf.be.view.sharing.Shared;
+import com.ldf.be.view.sharing.ShareHelper;
 
 import java.io.Serializable;
 
 /**
- * Base for Gson-mapped backend items. By default it shares nothing: null content and share mode 0,
- * unless a subclass overrides them.
+ * Base for Gson-mapped backend items. By default it shares nothing: null content and the feed
+ * share mode, unless a subclass overrides them.
  */
 public class BaseResourceItem implements Serializable, Shared {
 
@@ -40,7 +41,7 @@ public class BaseResourceItem implements Serializable, Shared {
 
 	@Override
 	public int getShareMode() {
-		return 0;
+		return ShareHelper.FEED_MODE;
 	}
 
 }

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.ldf.be.view.backend.model.BaseResourceItem;
 import com.ldf.be.view.backend.model.SharedContentBean;
 import com.ldf.be.view.backend.model.photos.Links;
+import com.ldf.be.view.sharing.ShareHelper;
 
 /**
  * Buzz feed item: an article (media type 1), a slideshow ("category") or a web-app banner
@@ -121,10 +122,10 @@ public class BuzzResourceItem extends BaseResourceItem {
 	}
 
 	/**
-	 * Always 0, whatever the content.
+	 * Always the feed mode, whatever the content.
 	 */
 	@Override
 	public int getShareMode() {
-		return 0;
+		return ShareHelper.FEED_MODE;
 	}
 }

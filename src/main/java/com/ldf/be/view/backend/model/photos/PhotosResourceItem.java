@@ -119,7 +119,7 @@ public class PhotosResourceItem extends BaseResourceItem {
 
 	@Override
 	public int getShareMode() {
-		// Keeps the base share mode, 0.
+		// Keeps the base share mode, the feed mode.
 		return super.getShareMode();
 	}
 }

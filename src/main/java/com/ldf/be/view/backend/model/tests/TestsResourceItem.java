@@ -3,6 +3,7 @@ package com.ldf.be.view.backend.model.tests;
 import com.google.gson.annotations.SerializedName;
 import com.ldf.be.view.backend.model.BaseResourceItem;
 import com.ldf.be.view.backend.model.SharedContentBean;
+import com.ldf.be.view.sharing.ShareHelper;
 
 import java.util.ArrayList;
 
@@ -106,9 +107,9 @@ public class TestsResourceItem extends BaseResourceItem {
     }
 
     /**
-     * Always 0, whatever the content.
+     * Always the feed mode, whatever the content.
      */
     @Override public int getShareMode() {
-        return 0;
+        return ShareHelper.FEED_MODE;
     }
 }

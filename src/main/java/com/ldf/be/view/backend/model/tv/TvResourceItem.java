@@ -3,6 +3,7 @@ package com.ldf.be.view.backend.model.tv;
 import com.google.gson.annotations.SerializedName;
 import com.ldf.be.view.backend.model.BaseResourceItem;
 import com.ldf.be.view.backend.model.SharedContentBean;
+import com.ldf.be.view.sharing.ShareHelper;
 
 public class TvResourceItem extends BaseResourceItem {
     @SerializedName("title")
@@ -69,9 +70,9 @@ public class TvResourceItem extends BaseResourceItem {
     }
 
     /**
-     * Always 0, whatever the content.
+     * Always the feed mode, whatever the content.
      */
     @Override public int getShareMode() {
-        return 0;
+        return ShareHelper.FEED_MODE;
     }
 }
