@@ -558,20 +558,20 @@ public class MainActivity extends SlidingFragmentActivity {
 		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 
-	public void showShareDialog(SharedContentBean sharedContent, int position) {
-		showShareDialog(sharedContent, position, null, null, null);
+	public void showShareDialog(SharedContentBean sharedContent, int shareMode) {
+		showShareDialog(sharedContent, shareMode, null, null, null);
 	}
 
-	public void showShareDialog(SharedContentBean sharedContent, int position,
+	public void showShareDialog(SharedContentBean sharedContent, int shareMode,
 			String ctLevel2, String ctName, String tagStart) {
-		showShareDialog(sharedContent, position, false, ctLevel2, ctName,
+		showShareDialog(sharedContent, shareMode, false, ctLevel2, ctName,
 				tagStart);
 	}
 
-	public void showShareDialog(SharedContentBean sharedContent, int position,
+	public void showShareDialog(SharedContentBean sharedContent, int shareMode,
 			boolean isFacebookHidden, String ctLevel2, String ctName, String tagStart) {
 		ShareDialog sharedDialog = new ShareDialog(this, sharedContent, ctLevel2,
-				ctName, tagStart, position, isFacebookHidden);
+				ctName, tagStart, shareMode, isFacebookHidden);
 		sharedDialog.show(getSupportFragmentManager(), "Share");
 
 	}
