@@ -36,9 +36,8 @@ public final class SharedPreferencesUtils {
      * @return <b>true</b> if this is first application launch. <b>false</b>-otherwise.
      */
     public static boolean isFirstLaunch(Context context, String key) {
-        // Mode 0 is MODE_PRIVATE. A key that was never written reads as true, so a fresh install
-        // counts as a first launch.
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        // A key that was never written reads as true, so a fresh install counts as a first launch.
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, true);
     }
 
@@ -51,7 +50,7 @@ public final class SharedPreferencesUtils {
      */
     public static void setIsFirstLaunch(Context context, String key, boolean value) {
         // access Application preferences
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
