@@ -130,14 +130,14 @@ public class DatabaseDAO {
             Dao<Keywords, Integer> keywordsDao = databaseHelper.getKeywordsDao();
 
             QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordsDao.queryBuilder();
-            articleKeywordsQb.selectColumns("keyword");
+            articleKeywordsQb.selectColumns(ArticleKeywords.KEYWORD);
             SelectArg userSelectArg = new SelectArg();
 
             DeleteBuilder<Keywords, Integer> keywordsDB = keywordsDao.deleteBuilder();
-            keywordsDB.where().notIn("id", articleKeywordsQb);
+            keywordsDB.where().notIn(Keywords.ID, articleKeywordsQb);
 
             DeleteBuilder<ArticleKeywords, Integer> articleKeywordsDB = articleKeywordsDao.deleteBuilder();
-            articleKeywordsDB.where().eq("article", userSelectArg);
+            articleKeywordsDB.where().eq(ArticleKeywords.ARTICLE, userSelectArg);
 
             PreparedDelete<ArticleKeywords> preparedDeleteAK = articleKeywordsDB.prepare();
             preparedDeleteAK.setArgumentHolderValue(0, getFavoriteArticleById(id));
@@ -151,7 +151,7 @@ public class DatabaseDAO {
             // up by article id, so it must still exist while it runs.
             Dao<FavoriteArticle, Integer> favoriteArticleDao = databaseHelper.getFavoriteArticleDao();
             DeleteBuilder<FavoriteArticle, Integer> deleteBuilder = favoriteArticleDao.deleteBuilder();
-            deleteBuilder.where().eq("article_id", id);
+            deleteBuilder.where().eq(FavoriteArticle.ARTICLE_ID, id);
             favoriteArticleDao.delete(deleteBuilder.prepare());
 
         } catch (SQLException e) {
@@ -193,7 +193,7 @@ public class DatabaseDAO {
                 // keywords compare in the same form.
                 queryWord = StringNormalizer.normalize(queryWord).replaceAll("'", "''");
 
-                qb.where().like("word", queryWord + '%');
+                qb.where().like(Keywords.WORD, queryWord + '%');
                 List<Keywords> keywordsList = keywordsDao.query(qb.prepare());
                 if (!keywordsList.isEmpty()) {
                     for (Keywords keywords : keywordsList) {
@@ -373,7 +373,7 @@ public class DatabaseDAO {
         try {
             Dao<RequestsTime, Integer> requestsTimeDao = databaseHelper.getRequestsTimeDao();
             QueryBuilder<RequestsTime, Integer> qb = requestsTimeDao.queryBuilder();
-            qb.where().eq("url", url);
+            qb.where().eq(RequestsTime.URL, url);
             PreparedQuery<RequestsTime> preparedQuery = qb.prepare();
             lastRequestTime = requestsTimeDao.queryForFirst(preparedQuery);
 
@@ -409,7 +409,7 @@ public class DatabaseDAO {
         try {
             Dao<TestDatabaseModel, Integer> testsDao = databaseHelper.getTestsDao();
             QueryBuilder<TestDatabaseModel, Integer> qb = testsDao.queryBuilder();
-            qb.where().eq("test_id", testId);
+            qb.where().eq(TestDatabaseModel.TEST_ID, testId);
             PreparedQuery<TestDatabaseModel> preparedQuery = qb.prepare();
 
             foundTest = testsDao.queryForFirst(preparedQuery) != null;
@@ -427,12 +427,12 @@ public class DatabaseDAO {
      */
     private PreparedQuery<FavoriteArticle> makeArticlesForKeywordQuery(Dao<ArticleKeywords, Integer> articleKeywordDao, Dao<FavoriteArticle, Integer> articleDao) throws SQLException {
         QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordDao.queryBuilder();
-        articleKeywordsQb.selectColumns("article");
+        articleKeywordsQb.selectColumns(ArticleKeywords.ARTICLE);
         SelectArg articleSelectArg = new SelectArg();
-        articleKeywordsQb.where().eq("keyword", articleSelectArg);
+        articleKeywordsQb.where().eq(ArticleKeywords.KEYWORD, articleSelectArg);
 
         QueryBuilder<FavoriteArticle, Integer> articlesQb = articleDao.queryBuilder();
-        articlesQb.where().in("id", articleKeywordsQb);
+        articlesQb.where().in(FavoriteArticle.ID, articleKeywordsQb);
         return articlesQb.prepare();
     }
 
@@ -472,7 +472,7 @@ public class DatabaseDAO {
                                                 // An existing keyword row is reused, so each word is
                                                 // stored once in Keywords. Only a new link row is
                                                 // added per article.
-                                                qb.where().eq("word", keyword.replaceAll("'", "''"));
+                                                qb.where().eq(Keywords.WORD, keyword.replaceAll("'", "''"));
                                                 PreparedQuery<Keywords> preparedQuery = qb.prepare();
 
                                                 Keywords keywordFromTable = keywordsDao.queryForFirst(preparedQuery);
@@ -561,7 +561,7 @@ public class DatabaseDAO {
         try {
             Dao<FavoriteArticle, Integer> favoriteArticleDao = databaseHelper.getFavoriteArticleDao();
             QueryBuilder<FavoriteArticle, Integer> queryBuilder = favoriteArticleDao.queryBuilder();
-            queryBuilder.where().eq("article_id", id);
+            queryBuilder.where().eq(FavoriteArticle.ARTICLE_ID, id);
             PreparedQuery<FavoriteArticle> preparedQuery = queryBuilder.prepare();
 
             favoriteArticle = favoriteArticleDao.queryForFirst(preparedQuery);
