@@ -131,13 +131,13 @@ public class DatabaseDAO {
 
             QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordsDao.queryBuilder();
             articleKeywordsQb.selectColumns(ArticleKeywords.KEYWORD);
-            SelectArg userSelectArg = new SelectArg();
+            SelectArg articleSelectArg = new SelectArg();
 
             DeleteBuilder<Keywords, Integer> keywordsDB = keywordsDao.deleteBuilder();
             keywordsDB.where().notIn(Keywords.ID, articleKeywordsQb);
 
             DeleteBuilder<ArticleKeywords, Integer> articleKeywordsDB = articleKeywordsDao.deleteBuilder();
-            articleKeywordsDB.where().eq(ArticleKeywords.ARTICLE, userSelectArg);
+            articleKeywordsDB.where().eq(ArticleKeywords.ARTICLE, articleSelectArg);
 
             PreparedDelete<ArticleKeywords> preparedDeleteAK = articleKeywordsDB.prepare();
             preparedDeleteAK.setArgumentHolderValue(0, getFavoriteArticleById(id));
@@ -428,8 +428,8 @@ public class DatabaseDAO {
     private PreparedQuery<FavoriteArticle> makeArticlesForKeywordQuery(Dao<ArticleKeywords, Integer> articleKeywordDao, Dao<FavoriteArticle, Integer> articleDao) throws SQLException {
         QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordDao.queryBuilder();
         articleKeywordsQb.selectColumns(ArticleKeywords.ARTICLE);
-        SelectArg articleSelectArg = new SelectArg();
-        articleKeywordsQb.where().eq(ArticleKeywords.KEYWORD, articleSelectArg);
+        SelectArg keywordSelectArg = new SelectArg();
+        articleKeywordsQb.where().eq(ArticleKeywords.KEYWORD, keywordSelectArg);
 
         QueryBuilder<FavoriteArticle, Integer> articlesQb = articleDao.queryBuilder();
         articlesQb.where().in(FavoriteArticle.ID, articleKeywordsQb);
