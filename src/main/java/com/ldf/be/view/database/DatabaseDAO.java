@@ -628,7 +628,7 @@ public class DatabaseDAO {
      * first. Every compared article must be a key in the map, since a missing score is unboxed
      * from null.
      */
-    private class FavoriteArticleComparator implements Comparator {
+    private class FavoriteArticleComparator implements Comparator<FavoriteArticle> {
         private final Map<FavoriteArticle, Integer> map;
 
         private FavoriteArticleComparator(Map<FavoriteArticle, Integer> map) {
@@ -636,7 +636,7 @@ public class DatabaseDAO {
         }
 
         @Override
-        public int compare(Object lhs, Object rhs) {
+        public int compare(FavoriteArticle lhs, FavoriteArticle rhs) {
             int result = -1;
 
             Integer val1 = map.get(lhs);
@@ -647,10 +647,10 @@ public class DatabaseDAO {
             } else if (val1 < val2) {
                 result = 1;
             } else {
-                long article1 = ((FavoriteArticle) lhs).getPublishDate();
-                long article2 = ((FavoriteArticle) rhs).getPublishDate();
+                long lhsDate = lhs.getPublishDate();
+                long rhsDate = rhs.getPublishDate();
 
-                if (article1 < article2) {
+                if (lhsDate < rhsDate) {
                     result = 1;
                 }
             }
