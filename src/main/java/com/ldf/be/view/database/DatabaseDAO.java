@@ -343,8 +343,7 @@ public class DatabaseDAO {
             lastRequest = new RequestsTime();
             lastRequest.setUrl(url);
 
-            long timeMills = System.currentTimeMillis();
-            lastRequest.setTime(timeMills);
+            lastRequest.setTime(System.currentTimeMillis());
 
             try {
                 Dao<RequestsTime, Integer> requestsTimeDao = databaseHelper.getRequestsTimeDao();
@@ -531,8 +530,7 @@ public class DatabaseDAO {
      */
     private String[] splitItemsWords(String title, String description) {
         List<String> wordsList = new ArrayList<>();
-        Set<String> words;
-        words = new HashSet<>(Arrays.asList(title.split(" ")));
+        Set<String> words = new HashSet<>(Arrays.asList(title.split(" ")));
         String[] descriptionWordsWithTags = StringNormalizer.removeHtmlTags(description).split(" ");
         words.addAll(Arrays.asList(descriptionWordsWithTags));
 

@@ -100,8 +100,6 @@ public class MainMenu extends ArrayList<MainMenuItem> {
      * An out-of-range outer index throws, while an out-of-range sub index returns null.
      */
     public MainMenuItem get(int menuItemPosition, int subMenuItemPosition) {
-        MainMenuItem mainMenuItem = super.get(menuItemPosition);
-        MainMenuItem subMenuItem = mainMenuItem.get(subMenuItemPosition);
-        return subMenuItem;
+        return super.get(menuItemPosition).get(subMenuItemPosition);
     }
 }

@@ -20,8 +20,7 @@ public final class DeviceInfoUtils {
             macAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         if (macAddress != null) {
-            String deviceId = MD5Utils.md5(macAddress);
-            return deviceId;
+            return MD5Utils.md5(macAddress);
         }
         return null;
     }
@@ -30,8 +29,7 @@ public final class DeviceInfoUtils {
         String versionName = "???";
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo;
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -40,12 +38,10 @@ public final class DeviceInfoUtils {
     }
 
     public static String getModelNamePrediction() {
-        String modelNamePrediction = String.format("%s %s", Build.BRAND, Build.MODEL);
-        return modelNamePrediction;
+        return String.format("%s %s", Build.BRAND, Build.MODEL);
     }
 
     public static String getOsVersion() {
-        String osVersion = String.format("Android %s", Build.VERSION.RELEASE);
-        return osVersion;
+        return String.format("Android %s", Build.VERSION.RELEASE);
     }
 }

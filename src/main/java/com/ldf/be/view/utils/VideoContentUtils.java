@@ -63,8 +63,7 @@ public class VideoContentUtils {
     }
 
     public static String getYoutubeThumbnailUrl(String videoUrl) {
-        int patternIdx = videoUrl.indexOf("embed/");
-        int startIdx = patternIdx;
+        int startIdx = videoUrl.indexOf("embed/");
         int stopIdx = videoUrl.indexOf("?");
         if (stopIdx < 0) {
             // no query string: the video code runs to the end of the URL
@@ -78,7 +77,6 @@ public class VideoContentUtils {
             videoCode = NO_IMAGE_FOUND;
         }
         String size = "hqdefault.jpg";
-        String url = "http://img.youtube.com/vi/" + videoCode + "/" + size;
-        return url;
+        return "http://img.youtube.com/vi/" + videoCode + "/" + size;
     }
 }
