@@ -21,7 +21,7 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
     private MainMenu menu;
     private int selectedGroup;
     private boolean isSubMenuSelected = false;
-    private boolean isGroudExpanded = false;
+    private boolean isGroupExpanded = false;
 
     public MenuListAdapter(Context context, MainMenu menu) {
         this.context = context;
@@ -36,8 +36,8 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
         this.selectedGroup = selectedGroup;
     }
 
-    public boolean isGroudExpanded() {
-        return isGroudExpanded;
+    public boolean isGroupExpanded() {
+        return isGroupExpanded;
     }
 
     public int getCurrentMode() {
@@ -158,13 +158,13 @@ public class MenuListAdapter extends BaseExpandableListAdapter {
     @Override
     public void onGroupCollapsed(int groupPosition) {
         // Records only the latest expand or collapse event, not which group it concerned.
-        isGroudExpanded = false;
+        isGroupExpanded = false;
         super.onGroupCollapsed(groupPosition);
     }
 
     @Override
     public void onGroupExpanded(int groupPosition) {
-        isGroudExpanded = true;
+        isGroupExpanded = true;
         super.onGroupExpanded(groupPosition);
     }
 

@@ -32,8 +32,8 @@ public class VideoContentUtils {
             tagStart = url.indexOf(startTag);
             tagEnd = url.indexOf(finishTag) + finishTag.length();
             String tag = url.substring(tagStart, tagEnd);
-            int videoSrcSrart = tag.indexOf(videoSourceCode);
-            String videoHtml = tag.substring(videoSrcSrart + videoSourceCode.length(), tag.length());
+            int videoSrcStart = tag.indexOf(videoSourceCode);
+            String videoHtml = tag.substring(videoSrcStart + videoSourceCode.length(), tag.length());
             int videoSrcEnd = videoHtml.indexOf("\"");
             String videoUrl = videoHtml.substring(0, videoSrcEnd);
             // YouTube videos become a thumbnail with a play button, both linking to the video.
