@@ -12,9 +12,9 @@ public final class AnalyticsUtils {
     private AnalyticsUtils() {
     }
 
-    public static void screenView(String chapters, String prop1, Application application) {
+    public static void screenView(String chapters, String level2, Application application) {
         ATParams atParams = new ATParams();
-        atParams.setLevel2(prop1);
+        atParams.setLevel2(level2);
         atParams.setPage(chapters);
         atParams.xt_sendTag();
 
