@@ -75,7 +75,7 @@ public class ShareHelper {
      * @param body         body of the email
      */
     public void postMail(String toAddress, String title, String body) {
-        shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{toAddress});
+        shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{toAddress});
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 
