@@ -122,7 +122,7 @@ public class ZodiacalSign extends BaseResourceItem implements Serializable {
      * text node that has no newline. Returns null on a parse error or when nothing matches.
      */
     public String getPrediction(final String body) {
-        boolean ok = false;
+        boolean nameFound = false;
         // Format name
         String name = this.name.replace(" ", "");
         name = name.replace("é", "e");
@@ -142,10 +142,10 @@ public class ZodiacalSign extends BaseResourceItem implements Serializable {
 
                     // Text nodes holding a newline, such as indentation between tags, are skipped
                     // while waiting for the prediction text.
-                    if (ok && !text.contains("\n")) {
+                    if (nameFound && !text.contains("\n")) {
                         return text;
                     } else if (text.contains(name)) {
-                        ok = true;
+                        nameFound = true;
                     }
                 }
                 eventType = xpp.next();
