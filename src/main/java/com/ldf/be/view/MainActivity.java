@@ -95,7 +95,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Set true in onCreate after the launch interstitial is scheduled, so the first
 	 * showInterstitial call only clears it instead of showing the image again.
 	 */
-	private boolean isInterstitalShown = false;
+	private boolean isInterstitialShown = false;
 
 	private static final int INTERSTITIAL_VISIBLE_DURATION = 3000;
 	private static final int INTERSTITIAL_HIDE_DURATION = 3000;
@@ -179,7 +179,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// launch.
 		hideInterstitialImage(INTERSTITIAL_VISIBLE_DURATION,
 				INTERSTITIAL_HIDE_DURATION);
-		isInterstitalShown = true;
+		isInterstitialShown = true;
 	}
 
 	/**
@@ -187,12 +187,12 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * hide it again.
 	 */
 	public void showInterstitial() {
-		if (!isInterstitalShown) {
+		if (!isInterstitialShown) {
 			interstitialImage.setVisibility(View.VISIBLE);
 			hideInterstitialImage(INTERSTITIAL_VISIBLE_DURATION,
 					INTERSTITIAL_HIDE_DURATION);
 		} else {
-			isInterstitalShown = false;
+			isInterstitialShown = false;
 		}
 
 	}
