@@ -82,7 +82,7 @@ public class BackendFacade {
         taskSet.sub("load_feed").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final T response = (T) engine.execute(get, new GsonHandler(responseClass));
@@ -112,7 +112,7 @@ public class BackendFacade {
         taskSet.sub("load_astro").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final String response = engine.execute(get, new StringHandler());
@@ -140,7 +140,7 @@ public class BackendFacade {
         taskSet.sub("load_comments").execute(new Task() {
             public void run(final TaskHolder holder) throws InterruptedException {
                 HttpEngine engine = createHttpsEngine();
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 Log.d(TAG, url);
                 try {
                     final BuzzResourceResponse response = engine.execute(get, new GsonHandler<>
@@ -202,9 +202,8 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
                 String password = AuthProvider.getPassword(context);
-                String ealhazen = AuthProvider.getLogin(context) + "plop" + password;
-                String hash_check = MD5Utils.md5(ealhazen);
-                String fullUrl = baseUrl + "?CF_user_id=" + id + "&CF_user_pass=" + password + "&hash_check=" + hash_check;
+                String hashCheck = MD5Utils.md5(AuthProvider.getLogin(context) + "plop" + password);
+                String fullUrl = baseUrl + "?CF_user_id=" + id + "&CF_user_pass=" + password + "&hash_check=" + hashCheck;
                 HttpPostBuilder postBuilder = createHttpPostBuilder(fullUrl);
                 HttpPost post = postBuilder.build();
                 post.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
@@ -238,7 +237,7 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String url = context.getString(R.string.login_url, login,
                         MD5Utils.md5(password));
-                HttpGet get = (HttpGet) createHttpGetBuilder(url).build();
+                HttpGet get = createHttpGetBuilder(url).build();
                 get.addHeader(CONTENT_TYPE, CONTENT_TYPE_VALUE);
                 try {
                     final AuthResponse response = engine.execute(get, new GsonHandler<>(AuthResponse.class));
@@ -310,9 +309,8 @@ public class BackendFacade {
                 HttpEngine engine = createHttpsEngine();
                 String id = String.valueOf(AuthProvider.getId(context));
                 String pass = AuthProvider.getPassword(context);
-                String ealhazen = AuthProvider.getLogin(context) + "plop" + pass;
-                String hash_check = MD5Utils.md5(ealhazen);
-                String url = articleUrl + "comments/?CF_user_id=" + id + "&CF_user_pass=" + pass + "&hash_check=" + hash_check;
+                String hashCheck = MD5Utils.md5(AuthProvider.getLogin(context) + "plop" + pass);
+                String url = articleUrl + "comments/?CF_user_id=" + id + "&CF_user_pass=" + pass + "&hash_check=" + hashCheck;
                 HttpPostBuilder postBuilder = createHttpPostBuilder(url);
                 JSONObject postContent = new JSONObject();
                 try {

@@ -130,14 +130,14 @@ public class DatabaseDAO {
             Dao<Keywords, Integer> keywordsDao = databaseHelper.getKeywordsDao();
 
             QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordsDao.queryBuilder();
-            articleKeywordsQb.selectColumns("keyword");
-            SelectArg userSelectArg = new SelectArg();
+            articleKeywordsQb.selectColumns(ArticleKeywords.KEYWORD);
+            SelectArg articleSelectArg = new SelectArg();
 
             DeleteBuilder<Keywords, Integer> keywordsDB = keywordsDao.deleteBuilder();
-            keywordsDB.where().notIn("id", articleKeywordsQb);
+            keywordsDB.where().notIn(Keywords.ID, articleKeywordsQb);
 
             DeleteBuilder<ArticleKeywords, Integer> articleKeywordsDB = articleKeywordsDao.deleteBuilder();
-            articleKeywordsDB.where().eq("article", userSelectArg);
+            articleKeywordsDB.where().eq(ArticleKeywords.ARTICLE, articleSelectArg);
 
             PreparedDelete<ArticleKeywords> preparedDeleteAK = articleKeywordsDB.prepare();
             preparedDeleteAK.setArgumentHolderValue(0, getFavoriteArticleById(id));
@@ -151,7 +151,7 @@ public class DatabaseDAO {
             // up by article id, so it must still exist while it runs.
             Dao<FavoriteArticle, Integer> favoriteArticleDao = databaseHelper.getFavoriteArticleDao();
             DeleteBuilder<FavoriteArticle, Integer> deleteBuilder = favoriteArticleDao.deleteBuilder();
-            deleteBuilder.where().eq("article_id", id);
+            deleteBuilder.where().eq(FavoriteArticle.ARTICLE_ID, id);
             favoriteArticleDao.delete(deleteBuilder.prepare());
 
         } catch (SQLException e) {
@@ -193,7 +193,7 @@ public class DatabaseDAO {
                 // keywords compare in the same form.
                 queryWord = StringNormalizer.normalize(queryWord).replaceAll("'", "''");
 
-                qb.where().like("word", queryWord + '%');
+                qb.where().like(Keywords.WORD, queryWord + '%');
                 List<Keywords> keywordsList = keywordsDao.query(qb.prepare());
                 if (!keywordsList.isEmpty()) {
                     for (Keywords keywords : keywordsList) {
@@ -343,8 +343,7 @@ public class DatabaseDAO {
             lastRequest = new RequestsTime();
             lastRequest.setUrl(url);
 
-            long timeMills = System.currentTimeMillis();
-            lastRequest.setTime(timeMills);
+            lastRequest.setTime(System.currentTimeMillis());
 
             try {
                 Dao<RequestsTime, Integer> requestsTimeDao = databaseHelper.getRequestsTimeDao();
@@ -373,7 +372,7 @@ public class DatabaseDAO {
         try {
             Dao<RequestsTime, Integer> requestsTimeDao = databaseHelper.getRequestsTimeDao();
             QueryBuilder<RequestsTime, Integer> qb = requestsTimeDao.queryBuilder();
-            qb.where().eq("url", url);
+            qb.where().eq(RequestsTime.URL, url);
             PreparedQuery<RequestsTime> preparedQuery = qb.prepare();
             lastRequestTime = requestsTimeDao.queryForFirst(preparedQuery);
 
@@ -409,7 +408,7 @@ public class DatabaseDAO {
         try {
             Dao<TestDatabaseModel, Integer> testsDao = databaseHelper.getTestsDao();
             QueryBuilder<TestDatabaseModel, Integer> qb = testsDao.queryBuilder();
-            qb.where().eq("test_id", testId);
+            qb.where().eq(TestDatabaseModel.TEST_ID, testId);
             PreparedQuery<TestDatabaseModel> preparedQuery = qb.prepare();
 
             foundTest = testsDao.queryForFirst(preparedQuery) != null;
@@ -427,12 +426,12 @@ public class DatabaseDAO {
      */
     private PreparedQuery<FavoriteArticle> makeArticlesForKeywordQuery(Dao<ArticleKeywords, Integer> articleKeywordDao, Dao<FavoriteArticle, Integer> articleDao) throws SQLException {
         QueryBuilder<ArticleKeywords, Integer> articleKeywordsQb = articleKeywordDao.queryBuilder();
-        articleKeywordsQb.selectColumns("article");
-        SelectArg articleSelectArg = new SelectArg();
-        articleKeywordsQb.where().eq("keyword", articleSelectArg);
+        articleKeywordsQb.selectColumns(ArticleKeywords.ARTICLE);
+        SelectArg keywordSelectArg = new SelectArg();
+        articleKeywordsQb.where().eq(ArticleKeywords.KEYWORD, keywordSelectArg);
 
         QueryBuilder<FavoriteArticle, Integer> articlesQb = articleDao.queryBuilder();
-        articlesQb.where().in("id", articleKeywordsQb);
+        articlesQb.where().in(FavoriteArticle.ID, articleKeywordsQb);
         return articlesQb.prepare();
     }
 
@@ -472,7 +471,7 @@ public class DatabaseDAO {
                                                 // An existing keyword row is reused, so each word is
                                                 // stored once in Keywords. Only a new link row is
                                                 // added per article.
-                                                qb.where().eq("word", keyword.replaceAll("'", "''"));
+                                                qb.where().eq(Keywords.WORD, keyword.replaceAll("'", "''"));
                                                 PreparedQuery<Keywords> preparedQuery = qb.prepare();
 
                                                 Keywords keywordFromTable = keywordsDao.queryForFirst(preparedQuery);
@@ -531,8 +530,7 @@ public class DatabaseDAO {
      */
     private String[] splitItemsWords(String title, String description) {
         List<String> wordsList = new ArrayList<>();
-        Set<String> words;
-        words = new HashSet<>(Arrays.asList(title.split(" ")));
+        Set<String> words = new HashSet<>(Arrays.asList(title.split(" ")));
         String[] descriptionWordsWithTags = StringNormalizer.removeHtmlTags(description).split(" ");
         words.addAll(Arrays.asList(descriptionWordsWithTags));
 
@@ -561,7 +559,7 @@ public class DatabaseDAO {
         try {
             Dao<FavoriteArticle, Integer> favoriteArticleDao = databaseHelper.getFavoriteArticleDao();
             QueryBuilder<FavoriteArticle, Integer> queryBuilder = favoriteArticleDao.queryBuilder();
-            queryBuilder.where().eq("article_id", id);
+            queryBuilder.where().eq(FavoriteArticle.ARTICLE_ID, id);
             PreparedQuery<FavoriteArticle> preparedQuery = queryBuilder.prepare();
 
             favoriteArticle = favoriteArticleDao.queryForFirst(preparedQuery);
@@ -628,7 +626,7 @@ public class DatabaseDAO {
      * first. Every compared article must be a key in the map, since a missing score is unboxed
      * from null.
      */
-    private class FavoriteArticleComparator implements Comparator {
+    private class FavoriteArticleComparator implements Comparator<FavoriteArticle> {
         private final Map<FavoriteArticle, Integer> map;
 
         private FavoriteArticleComparator(Map<FavoriteArticle, Integer> map) {
@@ -636,7 +634,7 @@ public class DatabaseDAO {
         }
 
         @Override
-        public int compare(Object lhs, Object rhs) {
+        public int compare(FavoriteArticle lhs, FavoriteArticle rhs) {
             int result = -1;
 
             Integer val1 = map.get(lhs);
@@ -647,10 +645,10 @@ public class DatabaseDAO {
             } else if (val1 < val2) {
                 result = 1;
             } else {
-                long article1 = ((FavoriteArticle) lhs).getPublishDate();
-                long article2 = ((FavoriteArticle) rhs).getPublishDate();
+                long lhsDate = lhs.getPublishDate();
+                long rhsDate = rhs.getPublishDate();
 
-                if (article1 < article2) {
+                if (lhsDate < rhsDate) {
                     result = 1;
                 }
             }

@@ -32,8 +32,8 @@ public class VideoContentUtils {
             tagStart = url.indexOf(startTag);
             tagEnd = url.indexOf(finishTag) + finishTag.length();
             String tag = url.substring(tagStart, tagEnd);
-            int videoSrcSrart = tag.indexOf(videoSourceCode);
-            String videoHtml = tag.substring(videoSrcSrart + videoSourceCode.length(), tag.length());
+            int videoSrcStart = tag.indexOf(videoSourceCode);
+            String videoHtml = tag.substring(videoSrcStart + videoSourceCode.length(), tag.length());
             int videoSrcEnd = videoHtml.indexOf("\"");
             String videoUrl = videoHtml.substring(0, videoSrcEnd);
             // YouTube videos become a thumbnail with a play button, both linking to the video.
@@ -63,8 +63,7 @@ public class VideoContentUtils {
     }
 
     public static String getYoutubeThumbnailUrl(String videoUrl) {
-        int patternIdx = videoUrl.indexOf("embed/");
-        int startIdx = patternIdx;
+        int startIdx = videoUrl.indexOf("embed/");
         int stopIdx = videoUrl.indexOf("?");
         if (stopIdx < 0) {
             // no query string: the video code runs to the end of the URL
@@ -78,7 +77,6 @@ public class VideoContentUtils {
             videoCode = NO_IMAGE_FOUND;
         }
         String size = "hqdefault.jpg";
-        String url = "http://img.youtube.com/vi/" + videoCode + "/" + size;
-        return url;
+        return "http://img.youtube.com/vi/" + videoCode + "/" + size;
     }
 }
