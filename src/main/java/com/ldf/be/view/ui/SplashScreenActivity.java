@@ -9,6 +9,7 @@ import com.ldf.be.view.MainActivity;
 import com.ldf.be.view.R;
 import com.ldf.be.view.utils.AdUtils;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.smartadserver.android.library.SASInterstitialView;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.ui.SASAdView;
@@ -42,7 +43,7 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
-        AnalyticsUtils.screenView("Splashscreen", "3", this.getApplication());
+        AnalyticsUtils.screenView(StatisticTag.SPLASH_SCREEN, StatisticTag.APPLICATION_LIFECYCLE, this.getApplication());
 
         SASInterstitialView sasInterstitialView = new SASInterstitialView(this);
         AdUtils.addGeolocationTargeting(sasInterstitialView, this);

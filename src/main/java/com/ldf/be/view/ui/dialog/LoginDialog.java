@@ -26,6 +26,7 @@ import com.ldf.be.view.ui.fragment.WebViewFragment;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.AuthProvider;
 import com.ldf.be.view.utils.UIUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 /**
  * Class display dialog.
@@ -55,7 +56,7 @@ public class LoginDialog extends DialogFragment {
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        AnalyticsUtils.screenView("Se_connecter", "11", getActivity().getApplication());
+        AnalyticsUtils.screenView(StatisticTag.LOGIN, StatisticTag.CONNECTION, getActivity().getApplication());
 
         loginEditText = (EditText) view.findViewById(R.id.login);
         passwordEditText = (EditText) view.findViewById(R.id.login_password);
@@ -100,7 +101,7 @@ public class LoginDialog extends DialogFragment {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onClick("Connexion", "11", getActivity().getApplication());
+                AnalyticsUtils.onClick(StatisticTag.CONNECTION_CLICK, StatisticTag.CONNECTION, getActivity().getApplication());
                 emailErrorStar.setVisibility(View.GONE);
                 passwordErrorStar.setVisibility(View.GONE);
                 errorMessage.setVisibility(View.GONE);

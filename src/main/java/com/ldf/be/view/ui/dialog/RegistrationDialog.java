@@ -25,6 +25,7 @@ import com.ldf.be.view.backend.model.auth.AuthResponse;
 import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.AuthProvider;
+import com.ldf.be.view.statistic.StatisticTag;
 
 /**
  * Class display dialog registration.
@@ -55,7 +56,7 @@ public class RegistrationDialog extends DialogFragment {
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        AnalyticsUtils.screenView("Creation_compte", "11", getActivity().getApplication());
+        AnalyticsUtils.screenView(StatisticTag.REGISTRATION, StatisticTag.CONNECTION, getActivity().getApplication());
 
         loginEditText = (EditText) view.findViewById(R.id.login);
         loginErrorStar = view.findViewById(R.id.registration_login_error_star);
@@ -80,7 +81,7 @@ public class RegistrationDialog extends DialogFragment {
         view.findViewById(R.id.registrate_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onClick("Creation_compte", "11", getActivity().getApplication());
+                AnalyticsUtils.onClick(StatisticTag.CREATE_ACCOUNT, StatisticTag.CONNECTION, getActivity().getApplication());
                 loginErrorStar.setVisibility(View.GONE);
                 emailErrorStar.setVisibility(View.GONE);
                 passwordErrorStar.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.ldf.be.view.backend.model.astro.ZodiacalSign;
 import com.ldf.be.view.ui.fragment.details.DetailsFragmentsFactory;
 import com.ldf.be.view.utils.AdUtils;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.ui.SASAdView;
@@ -57,7 +58,7 @@ public class AstroFragment extends BaseFragment
         zodiacalSignsGrid = (GridView) view.findViewById(R.id.grid_astro_menu);
         bannerView = (SASBannerView)view.findViewById(R.id.astro_banner);
         hideRightButton();
-        AnalyticsUtils.screenView("Home_horoscope", "8", getActivity().getApplication());
+        AnalyticsUtils.screenView(StatisticTag.HOME_ASTRO, StatisticTag.ASTRO, getActivity().getApplication());
         
         // The sign list is built on a background thread. The grid gets its adapter and click
         // listener only in onPostExecute.

@@ -10,6 +10,7 @@ import com.androidquery.AQuery;
 import com.ldf.be.view.BeLiveActivity;
 import com.ldf.be.view.R;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 /**
  * Screen showing a magazine capture image, with a button that starts BeLiveActivity. Its header
@@ -40,13 +41,13 @@ public class BeLiveFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
             	// The click is logged before the activity starts.
-            	AnalyticsUtils.onClick("Lancement_be_live", "2", getActivity().getApplication());
+            	AnalyticsUtils.onClick(StatisticTag.LAUNCHING_BE_LIVE, StatisticTag.BE_LIVE, getActivity().getApplication());
             	Intent intent = new Intent(getActivity(), BeLiveActivity.class);
     			startActivity(intent);
             }
         });
         
-        AnalyticsUtils.screenView("Be_live_tuto_HP", "2", getActivity().getApplication());
+        AnalyticsUtils.screenView(StatisticTag.BE_LIVE_HOME, StatisticTag.BE_LIVE, getActivity().getApplication());
 
         return view;
 	}

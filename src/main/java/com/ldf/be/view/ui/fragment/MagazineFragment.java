@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.ldf.be.view.R;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 public class MagazineFragment extends BaseFragment {
 
@@ -46,8 +47,8 @@ public class MagazineFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 
-						AnalyticsUtils.onClick("Telecharger_magazine",
-								"10",
+						AnalyticsUtils.onClick(StatisticTag.SHOW_MAGAZINE,
+								StatisticTag.MAGAZINE,
 								getActivity().getApplication());
 
 						showFragment(WebViewFragment.newInstance(
@@ -57,7 +58,7 @@ public class MagazineFragment extends BaseFragment {
 				});
 
 		// This runs on every onCreateView, so each return to this screen logs another view.
-		AnalyticsUtils.screenView("Le_magazine_HP", "10",
+		AnalyticsUtils.screenView(StatisticTag.HOME_MAGAZINE, StatisticTag.MAGAZINE,
 				getActivity().getApplication());
 
 		return view;

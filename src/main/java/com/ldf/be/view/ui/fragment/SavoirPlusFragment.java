@@ -22,6 +22,7 @@ import com.ldf.be.view.sharing.ShareHelper;
 import com.ldf.be.view.sharing.Shared;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.SharedPreferencesUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 			}
 		}
 
-		AnalyticsUtils.screenView("A_propos", "12",
+		AnalyticsUtils.screenView(StatisticTag.HOME_INFO, StatisticTag.INFO,
 				getActivity().getApplication());
 
 		return view;
@@ -195,7 +196,7 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 						.findViewById(R.id.switcher));
 				switcher.setChecked(!switcher.isChecked());
 
-				AnalyticsUtils.onClick("Revoir_aide", "12",
+				AnalyticsUtils.onClick(StatisticTag.INFO_SWITCHER, StatisticTag.INFO,
 						getActivity().getApplication());
 
 				SharedPreferencesUtils.setFirstLaunch(getActivity(),
@@ -204,8 +205,8 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 				break;
 			case PROBLEM:
 
-				AnalyticsUtils.onClick("Nous_contacter",
-						"12", getActivity()
+				AnalyticsUtils.onClick(StatisticTag.INFO_CONTACT,
+						StatisticTag.INFO, getActivity()
 								.getApplication());
 
 				ShareHelper shareHelper = new ShareHelper(getActivity());
@@ -217,8 +218,8 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 
 			case MARKET:
 
-				AnalyticsUtils.onClick("Noter_application",
-						"12", getActivity()
+				AnalyticsUtils.onClick(StatisticTag.INFO_APPLICATION,
+						StatisticTag.INFO, getActivity()
 								.getApplication());
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -234,8 +235,8 @@ public class SavoirPlusFragment extends BaseFragment implements Shared {
 
 			case SHARE:
 
-				AnalyticsUtils.onClick("Partager_application",
-						"12", getActivity()
+				AnalyticsUtils.onClick(StatisticTag.INFO_SHARE,
+						StatisticTag.INFO, getActivity()
 								.getApplication());
 
 				((MainActivity) getActivity())

@@ -27,6 +27,7 @@ import com.ldf.be.view.sharing.Shared;
 import com.ldf.be.view.ui.widget.FocusDisabledScrollView;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.DateFormatter;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.zalvetia.android.task.AdvancedHandler;
 
 import java.util.Calendar;
@@ -63,7 +64,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
         final ZodiacalSign zodiacalSign = detailsList.get(pageNumber);
         // The screen name is the lowercased sign name plus a suffix. A sign named "Leo" is logged
         // as "leo_horoscope".
-        AnalyticsUtils.screenView(zodiacalSign.getName().toLowerCase() + "_horoscope", "8", getActivity().getApplication());
+        AnalyticsUtils.screenView(zodiacalSign.getName().toLowerCase() + "_horoscope", StatisticTag.ASTRO, getActivity().getApplication());
         // The title uses the device's current date and is built once per page. A page left open
         // past midnight keeps the earlier date.
         todayPredictionTitle = getString(R.string.astro_horoscope) + getString(R.string.astro_from) + DateFormatter.formatDateWithDayOfWeek(Calendar.getInstance().getTime());
@@ -251,7 +252,7 @@ public class AstroDetailsFragment extends AbstractDetailsFragment<ZodiacalSign> 
     @Override
     public SharedContentBean getSharedContent() {
         // Every call logs a click event, so asking for shared content is counted as a share click.
-        AnalyticsUtils.onClick("Horoscope_jour::" + zodiacalSign.getName(), "8", getActivity().getApplication());
+        AnalyticsUtils.onClick("Horoscope_jour::" + zodiacalSign.getName(), StatisticTag.ASTRO, getActivity().getApplication());
         SharedContentBean sharedItem = new SharedContentBean();
         sharedItem.setTitle(zodiacalSign.getName() + ": " + todayPredictionTitle);
         // This stays null until the prediction request has succeeded at least once.

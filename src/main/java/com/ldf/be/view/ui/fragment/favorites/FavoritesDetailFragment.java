@@ -20,6 +20,7 @@ import com.ldf.be.view.ui.fragment.details.page.OnTvPage;
 import com.ldf.be.view.ui.fragment.details.page.PhotoPage;
 import com.ldf.be.view.ui.fragment.details.page.TestsPage;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 /**
  * Detail pager over a mixed list of saved items. Each position picks its page type from the
@@ -121,7 +122,7 @@ public class FavoritesDetailFragment extends AbstractDetailsFragment<BaseResourc
                 screenViewString = "Tests::" + ((TvResourceItem) resource).getTitle().replace(" ", "_");
             }
             if (screenViewString != null) {
-                AnalyticsUtils.screenView(screenViewString, "9", getActivity().getApplication());
+                AnalyticsUtils.screenView(screenViewString, StatisticTag.MY_BE, getActivity().getApplication());
             }
         } else {
             commentsCountTextView.setVisibility(View.GONE);

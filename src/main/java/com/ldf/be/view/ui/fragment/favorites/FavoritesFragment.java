@@ -31,6 +31,7 @@ import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.ui.fragment.details.DetailsFragmentsFactory;
 import com.ldf.be.view.ui.widget.ExpandableTextView;
 import com.ldf.be.view.utils.AnalyticsUtils;
+import com.ldf.be.view.statistic.StatisticTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class FavoritesFragment extends BaseFragment {
                     // and set again when the box is emptied, so typing "a" then "ab" sends once,
                     // and clearing and typing again sends once more.
                     if (sendStatistic) {
-                        AnalyticsUtils.screenView("Home_my_be::Home_my_be", "9", getActivity().getApplication());
+                        AnalyticsUtils.screenView("Home_my_be::Home_my_be", StatisticTag.MY_BE, getActivity().getApplication());
                         sendStatistic = false;
                     }
                 } else {
@@ -100,7 +101,7 @@ public class FavoritesFragment extends BaseFragment {
         });
 
         listView.setOnItemLongClickListener(longClickListener);
-        AnalyticsUtils.screenView("Home_my_be::Home_my_be", "9", getActivity().getApplication());
+        AnalyticsUtils.screenView("Home_my_be::Home_my_be", StatisticTag.MY_BE, getActivity().getApplication());
         return rootView;
     }
 
@@ -251,7 +252,7 @@ public class FavoritesFragment extends BaseFragment {
             builder.setTitle(getString(R.string.choose_action))
                     .setItems(R.array.favorite_menu_actions, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            AnalyticsUtils.onClick("Home_my_be::Suppression_favori", "9", getActivity().getApplication());
+                            AnalyticsUtils.onClick("Home_my_be::Suppression_favori", StatisticTag.MY_BE, getActivity().getApplication());
                             // Any entry of the menu removes the favorite at the pressed row.
                             DatabaseDAO.getInstance().removeFavoriteArticle(allFavoriteArticles.get(position).getArticleId());
                             // Re-read after removal so the cache, the list and the search-box rule

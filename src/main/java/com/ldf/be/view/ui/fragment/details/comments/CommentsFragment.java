@@ -24,6 +24,7 @@ import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.utils.AnalyticsUtils;
 import com.ldf.be.view.utils.AuthProvider;
 import com.ldf.be.view.utils.DateFormatter;
+import com.ldf.be.view.statistic.StatisticTag;
 
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class CommentsFragment extends BaseFragment {
 	
 	private void sendClickOnAddComment() {
 		String statString = "Articles::Commentaires::" + articleTitle;
-		AnalyticsUtils.onClick(statString, "4", getActivity().getApplication());
+		AnalyticsUtils.onClick(statString, StatisticTag.BUZZ, getActivity().getApplication());
 	}
 	
 	@Override

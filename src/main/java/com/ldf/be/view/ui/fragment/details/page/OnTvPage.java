@@ -13,6 +13,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.ldf.be.view.R;
 import com.ldf.be.view.backend.model.tv.TvResourceItem;
+import com.ldf.be.view.statistic.StatisticTag;
 import com.ldf.be.view.ui.fragment.BaseFragment;
 import com.ldf.be.view.ui.fragment.details.DetailScrollListener;
 import com.ldf.be.view.ui.widget.FocusDisabledScrollView;
@@ -87,7 +88,7 @@ public class OnTvPage extends AbstractDetailPage<TvResourceItem> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(streamUrl), "video/mp4");
             baseFragment.startActivity(intent);
-            AnalyticsUtils.onClick("Videos::" + item.getTitle().replace(" ", "_"), "7", baseFragment.getActivity().getApplication());
+            AnalyticsUtils.onClick("Videos::" + item.getTitle().replace(" ", "_"), StatisticTag.ON_TV, baseFragment.getActivity().getApplication());
         }
     }
 
