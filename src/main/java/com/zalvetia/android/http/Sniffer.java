@@ -159,8 +159,7 @@ class Sniffer {
         try {
             // Each session directory is named by the current time plus a unique part from
             // File.createTempFile, so sessions never share a directory.
-            final File resultDirectory = Utils.createTempFile(true, "", "", snifferRootDirectory);
-            return resultDirectory;
+            return Utils.createTempFile(true, "", "", snifferRootDirectory);
         } catch (IOException cause) {
             final IOException exception = new IOException("cannot create sniffer directory in " +
                     "the root directory: " + snifferRootDirectory);
