@@ -120,8 +120,7 @@ abstract class HttpEntityEnclosingRequestBuilder<Builder extends HttpEntityEnclo
                             parameter.getValue(), Charset.forName(DEFAULT_CHARSET)));
                 }
                 for (Map.Entry<String, FileBody> fileEntry: files.entrySet()) {
-                    FileBody fileBody = fileEntry.getValue();
-                    multipartEntity.addPart(fileEntry.getKey(), fileBody);
+                    multipartEntity.addPart(fileEntry.getKey(), fileEntry.getValue());
                 }
                 for (Map.Entry<String, InputStreamBody> blobEntry: blobs.entrySet()) {
                     multipartEntity.addPart(blobEntry.getKey(), blobEntry.getValue());
