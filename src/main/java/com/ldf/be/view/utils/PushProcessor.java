@@ -79,7 +79,7 @@ public final class PushProcessor {
             BuzzFragment buzzFragment = new BuzzFragment();
             // The buzz feed is shown first, and then the web page is shown on top of it.
             mainActivity.showFragment(buzzFragment, true, true);
-            mainActivity.showFragment(buzzFragment.getWebVewFragment(pushMessage), false, true, true);
+            mainActivity.showFragment(buzzFragment.getWebViewFragment(pushMessage), false, true, true);
             mainActivity.hideRightButton();
         } else {
             throw new IllegalArgumentException("Wrong push URI");

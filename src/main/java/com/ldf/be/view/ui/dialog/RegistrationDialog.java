@@ -33,7 +33,7 @@ import com.ldf.be.view.statistic.StatisticTag;
 public class RegistrationDialog extends DialogFragment {
     private static final String ERROR_EMAIL_TAKEN = "email already exists";
     private static final String ERROR_LOGIN_TAKEN = "pseudo already exists";
-    private static final String ERROR_UNNOUN = "Error";
+    private static final String ERROR_UNKNOWN = "Error";
     private static final int PASSWORD_MIN_LENGTH = 6;
     private EditText loginEditText;
     private EditText emailEditText;
@@ -185,7 +185,7 @@ public class RegistrationDialog extends DialogFragment {
         if (TextUtils.equals(ERROR_EMAIL_TAKEN, message)) {
             emailErrorTextView.setVisibility(View.VISIBLE);
             emailErrorTextView.setText(getString(R.string.email_exists));
-        } else if (TextUtils.equals(ERROR_UNNOUN, message)) {
+        } else if (TextUtils.equals(ERROR_UNKNOWN, message)) {
             passwordErrorTextView.setVisibility(View.VISIBLE);
             passwordErrorTextView.setText(getString(R.string.registration_error));
         } else if (TextUtils.equals(ERROR_LOGIN_TAKEN, message)) {

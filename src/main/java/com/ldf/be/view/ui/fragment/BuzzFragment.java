@@ -292,7 +292,7 @@ public class BuzzFragment extends AbstractFeedListFragment<BuzzResourceItem>
     /**
      * Builds the same web view fragment as launchWebApp but does not show it.
      */
-    public WebViewFragment getWebVewFragment(String targetUrl) {
+    public WebViewFragment getWebViewFragment(String targetUrl) {
     	
     	WebViewFragment fragment =  WebViewFragment.newInstance(targetUrl, true, null, null);
     	fragment.setFragmentCallback(fragmentCallback);

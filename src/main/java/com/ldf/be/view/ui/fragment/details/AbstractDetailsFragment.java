@@ -55,7 +55,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
     /** Set while the page the loading page asked for is loading, so it is asked for once. */
     private boolean isPageLoading = false;
 
-    private View progresView;
+    private View progressView;
 
     /** Bottom ad container. */
     protected FrameLayout bannerView;
@@ -137,7 +137,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Each time the loading page is created, the page number advances before the next
                 // page is requested, unless that page is still loading.
-                progresView = view;
+                progressView = view;
                 if (!isPageLoading) {
                     currentPage++;
                     if (loadMore) {
@@ -468,7 +468,7 @@ public abstract class AbstractDetailsFragment<T> extends BaseFragment {
         // A null or empty response ends paging, and getCount then drops the loading slot.
         isPageLoading = false;
         if ((items == null) || items.isEmpty()) {
-            progresView.setVisibility(View.INVISIBLE);
+            progressView.setVisibility(View.INVISIBLE);
             loadMore = false;
             viewPager.getAdapter().notifyDataSetChanged();
         } else {
