@@ -41,7 +41,7 @@ public class PushLauncherUtils {
 		SharedPreferences settings = PushPrefs.get(context);
 		// Ids cycle through 0..31. A 33rd pending notification reuses an id and replaces the older
 		// one with that id.
-		int notificatonID = settings.getInt("notificationID", 0);
+		int notificationID = settings.getInt("notificationID", 0);
 
 		Notification notification = null;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -49,7 +49,7 @@ public class PushLauncherUtils {
 					.currentTimeMillis());
 			// The notification id is the request code, so an older notification still shown keeps
 			// its PendingIntent; FLAG_CANCEL_CURRENT cancels only that of the one this replaces.
-			PendingIntent p = PendingIntent.getActivity(context, notificatonID, intent,
+			PendingIntent p = PendingIntent.getActivity(context, notificationID, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title)
 					.setContentText(message).setContentIntent(p).build();
@@ -63,7 +63,7 @@ public class PushLauncherUtils {
 			build.setSmallIcon(R.drawable.ic_launcher);
 			build.setAutoCancel(true);
 			build.setDefaults(Notification.DEFAULT_ALL);
-			PendingIntent p = PendingIntent.getActivity(context, notificatonID, intent,
+			PendingIntent p = PendingIntent.getActivity(context, notificationID, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			build.setContentIntent(p);
 
@@ -77,13 +77,13 @@ public class PushLauncherUtils {
 		}
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(notificatonID, notification);
+		nm.notify(notificationID, notification);
 		// MAJ de l'id de notification, afin d'éviter une surcharge
 		SharedPreferences.Editor editor = settings.edit();
 		// 32 notifications possibles à la fois en cascade
-		notificatonID++;
+		notificationID++;
 		// For example, stored 31 posts as 31 and then stores 0.
-		editor.putInt("notificationID", notificatonID % 32);
+		editor.putInt("notificationID", notificationID % 32);
 		editor.commit();
 
 	}

@@ -294,9 +294,4 @@ public final class ServiceBroadcaster implements ServiceCallbacks
 		}
 	}
 
-	@Override
-	protected final void finalize()
-	{
-	}
-
 }
